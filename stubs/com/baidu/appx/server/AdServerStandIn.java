@@ -3,9 +3,7 @@ package com.baidu.appx.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -51,7 +49,7 @@ public class AdServerStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         requests.incrementAndGet();
-        byte[] request = readAll(exchange.getRequestBody());
+        byte[] request = exchange.getRequestBody().readAllBytes();
         if (failNext > 0) {
             failNext--;
             exchange.sendResponseHeaders(503, -1);
@@ -125,15 +123,5 @@ public class AdServerStandIn {
             builder.append(String.format("%02x", b & 0xff));
         }
         return builder.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buff = new byte[4096];
-        int len;
-        while ((len = in.read(buff)) != -1) {
-            out.write(buff, 0, len);
-        }
-        return out.toByteArray();
     }
 }

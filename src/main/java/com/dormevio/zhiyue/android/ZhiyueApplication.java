@@ -1,0 +1,126 @@
+package com.dormevio.zhiyue.android;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.dormevio.zhiyue.android.api.ZhiyueApi;
+import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.service.NewMessageChecker;
+import com.dormevio.zhiyue.android.system.SystemManagers;
+import com.dormevio.zhiyue.android.utils.UserSettings;
+import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
+import com.dormevio.zhiyue.android.view.activity.community.AppShareMaker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * 知悦应用：创建并提供数据模型、应用参数、用户设置和图片加载
+ */
+public class ZhiyueApplication extends Application {
+	public static ZhiyueApplication instance;
+
+	private AppParams appParams;
+	private ZhiyueModel zhiyueModel;
+	private UserSettings userSettings;
+	private SystemManagers systemManager;
+	private AppShareMaker appShareMaker;
+	private NewMessageChecker newMessageChecker;
+
+	public static ZhiyueApplication getApplication() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		appParams = new AppParams(this);
+		zhiyueModel = new ZhiyueModel(new ZhiyueApi(appParams));
+		userSettings = new UserSettings(this);
+		systemManager = new SystemManagers(this);
+		ImageLoaderZhiyue.init(this);
+	}
+
+	public AppParams getAppParams() {
+		return appParams;
+	}
+
+	public AppParams getBaseAppParams() {
+		return appParams;
+	}
+
+	public ZhiyueModel getZhiyueModel() {
+		return zhiyueModel;
+	}
+
+	public ZhiyueModel getBaseZhiyueModel() {
+		return zhiyueModel;
+	}
+
+	public AppShareMaker getAppShareMaker() {
+		if (appShareMaker == null) {
+			String qrImage = appParams.apiUrl() + "/app/" + appParams.appId() + "/qr.png";
+			appShareMaker = new AppShareMaker(new AppShareMaker.AppInfo(qrImage, qrImage));
+		}
+		return appShareMaker;
+	}
+
+	public AppShareMaker getBaseAppShareMaker() {
+		return getAppShareMaker();
+	}
+
+	public String getAboutText() {
+		return getString(R.string.about_text);
+	}
+
+	public String getBaseAboutText() {
+		return getAboutText();
+	}
+
+	public String getAppId() {
+		return appParams.appId();
+	}
+
+	public int getVersionCode() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
+	public int getBaseVersionCode() {
+		return getVersionCode();
+	}
+
+	public boolean isNav() {
+		return getResources().getBoolean(R.bool.is_nav);
+	}
+
+	public boolean isFixNav() {
+		return getResources().getBoolean(R.bool.is_fix_nav);
+	}
+
+	public UserSettings getUserSettings() {
+		return userSettings;
+	}
+
+	public SystemManagers getSystemManager() {
+		return systemManager;
+	}
+
+	public NewMessageChecker getNewMessageChecker() {
+		return newMessageChecker;
+	}
+
+	public ZhiyueScopedImageFetcher createScopedImageFetcher() {
+		return new ZhiyueScopedImageFetcher();
+	}
+
+	/**
+	 * 当前用户变化：清掉上一个用户在内存中的图片
+	 */
+	public void onUserChanged() {
+		ImageLoader.getInstance().clearMemoryCache();
+	}
+}

@@ -1,0 +1,102 @@
+package com.dormevio.zhiyue.android.model;
+
+import com.dormevio.zhiyue.android.api.ZhiyueApi;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
+import com.dormevio.zhiyue.android.api.model.meta.UpdateUserResult;
+import com.dormevio.zhiyue.android.api.model.meta.VoScore;
+import com.dormevio.zhiyue.android.model.manager.ScoreRulesManager;
+import com.dormevio.zhiyue.android.model.meta.app.AppShareText;
+import com.dormevio.zhiyue.android.model.meta.user.User;
+import com.dormevio.zhiyue.android.utils.json.JsonParser;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 数据模型：当前用户与接口数据
+ */
+public class ZhiyueModel {
+	private final ZhiyueApi api;
+	private User user = User.anonymous();
+	private AppShareText appShareText;
+	private ScoreRulesManager scoreRulesManager = new ScoreRulesManager();
+	private boolean scoreRulesLoaded = false;
+
+	public ZhiyueModel(ZhiyueApi api) {
+		this.api = api;
+	}
+
+	public User getUser() {
+		return user;
+	}
+
+	public AppShareText getAppShareText() {
+		return appShareText;
+	}
+
+	public AppShareText loadAppShareText() throws Exception {
+		appShareText = JsonParser.getValueEx(api.get("/app/share_text"), AppShareText.class);
+		return appShareText;
+	}
+
+	public ScoreRulesManager getScoreRulesManager() {
+		return scoreRulesManager;
+	}
+
+	public VoScore queryUserScore() throws Exception {
+		if (!scoreRulesLoaded) {
+			scoreRulesManager = JsonParser.getValueEx(api.get("/score/rules"), ScoreRulesManager.class);
+			scoreRulesLoaded = true;
+		}
+		return JsonParser.getValueEx(api.get("/user/score"), VoScore.class);
+	}
+
+	public ActionMessage updateUserDesc(String desc) throws Exception {
+		return JsonParser.getValueEx(api.post("/user/desc", params("desc", desc)), ActionMessage.class);
+	}
+
+	/**
+	 * 上传头像，成功时message为头像id
+	 */
+	public ActionMessage uploadAvatar(byte[] jpeg) throws Exception {
+		return JsonParser.getValueEx(api.post("/user/avatar", jpeg, "image/jpeg"), ActionMessage.class);
+	}
+
+	public UpdateUserResult userUpdate(String name, String avatar, String gender, String birth) throws Exception {
+		return JsonParser.getValueEx(api.post("/user/update",
+				params("name", name, "avatar", avatar, "gender", gender, "birth", birth)), UpdateUserResult.class);
+	}
+
+	public AppStartup memberCreate(String phone, String name, String password, String code, String avatar)
+			throws Exception {
+		return startup(api.post("/member/create",
+				params("phone", phone, "name", name, "password", password, "code", code, "avatar", avatar)));
+	}
+
+	public AppStartup memberConfirm(String name, String password, String code, String avatar) throws Exception {
+		return startup(api.post("/member/confirm",
+				params("name", name, "password", password, "code", code, "avatar", avatar)));
+	}
+
+	public void traceActionCommit(Map<String, String> stamp) throws Exception {
+		api.post("/trace", stamp);
+	}
+
+	private AppStartup startup(String json) throws Exception {
+		AppStartup startup = JsonParser.getValueEx(json, AppStartup.class);
+		if (startup.getResult() == 0 && startup.getUser() != null) {
+			user = startup.getUser();
+			api.setToken(startup.getToken());
+		}
+		return startup;
+	}
+
+	private static Map<String, String> params(String... keyValues) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.put(keyValues[i], keyValues[i + 1]);
+		}
+		return params;
+	}
+}

@@ -1,0 +1,42 @@
+package com.dormevio.zhiyue.android.model.meta.user;
+
+import java.io.Serializable;
+
+/**
+ * 用户
+ */
+public class User implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String name;
+	private String avatar;
+	private boolean anonymous;
+
+	/**
+	 * 未登录时的匿名用户
+	 */
+	public static User anonymous() {
+		User user = new User();
+		user.id = "0";
+		user.name = "";
+		user.anonymous = true;
+		return user;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public boolean isAnonymous() {
+		return anonymous;
+	}
+}

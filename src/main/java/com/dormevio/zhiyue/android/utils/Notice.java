@@ -1,0 +1,17 @@
+package com.dormevio.zhiyue.android.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 提示
+ */
+public class Notice {
+	public static void notice(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void noticeException(Context context, Exception e) {
+		notice(context, "出错了：" + e.getMessage());
+	}
+}

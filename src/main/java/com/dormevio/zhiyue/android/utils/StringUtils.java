@@ -1,0 +1,46 @@
+package com.dormevio.zhiyue.android.utils;
+
+import java.util.regex.Pattern;
+
+/**
+ * 字符串工具
+ */
+public class StringUtils {
+	/**
+	 * 昵称可用的字符：中文、字母、数字、下划线
+	 */
+	private static final Pattern NORMAL_CHARACTERS = Pattern.compile("[\\u4e00-\\u9fa5A-Za-z0-9_]*");
+
+	public static boolean isBlank(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+
+	public static boolean isNotBlank(String str) {
+		return !isBlank(str);
+	}
+
+	public static boolean equals(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	/**
+	 * 版本号只显示前三段，如 2.5.1.20 显示为 2.5.1
+	 */
+	public static String formatVersion(String version) {
+		if (version == null) {
+			return "";
+		}
+		String[] parts = version.split("\\.");
+		if (parts.length <= 3) {
+			return version;
+		}
+		return parts[0] + "." + parts[1] + "." + parts[2];
+	}
+
+	/**
+	 * 是否含有特殊字符
+	 */
+	public static boolean isConSpeCharacters(String str) {
+		return !NORMAL_CHARACTERS.matcher(str).matches();
+	}
+}

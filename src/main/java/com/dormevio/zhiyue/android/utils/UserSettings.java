@@ -1,0 +1,23 @@
+package com.dormevio.zhiyue.android.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 用户设置，按用户保存
+ */
+public class UserSettings {
+	private final SharedPreferences prefs;
+
+	public UserSettings(Context context) {
+		prefs = context.getSharedPreferences("user_settings", Context.MODE_PRIVATE);
+	}
+
+	public String getUserDesc(String userId) {
+		return prefs.getString("user_desc_" + userId, "");
+	}
+
+	public void setUserDesc(String userId, String desc) {
+		prefs.edit().putString("user_desc_" + userId, desc).commit();
+	}
+}

@@ -1,0 +1,40 @@
+package com.dormevio.zhiyue.android.view.widget;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+
+/**
+ * 提示对话框
+ */
+public class CuttDialog {
+
+	public interface ConfirmCallback {
+		void onClick(View v);
+	}
+
+	/**
+	 * 显示只有确定按钮的提示
+	 * @param showCancel 是否同时显示取消按钮
+	 * @param cancelable 能否按返回键关闭
+	 */
+	public static AlertDialog createAlertDialog(Context context, LayoutInflater inflater, String title,
+			String message, String confirmText, boolean showCancel, boolean cancelable,
+			final ConfirmCallback callback) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+				.setCancelable(cancelable).setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (callback != null) {
+							callback.onClick(null);
+						}
+					}
+				});
+		if (showCancel) {
+			builder.setNegativeButton("取消", null);
+		}
+		return builder.show();
+	}
+}

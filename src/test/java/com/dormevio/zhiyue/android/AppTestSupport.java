@@ -1,0 +1,70 @@
+package com.dormevio.zhiyue.android;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dormevio.zhiyue.server.ApiServerStandIn;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the API replacement with the sample data and points the app's API setting at it.
+ */
+public abstract class AppTestSupport {
+    protected ApiServerStandIn server;
+    protected ZhiyueApplication application;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServerStandIn(0, "stubs/zhiyue-api-seed.json");
+        application = (ZhiyueApplication) RuntimeEnvironment.getApplication();
+        application.getSharedPreferences(AppParams.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(AppParams.API_URL, server.url()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs up a member through the model, as the sign-up screen does. */
+    protected void signUp(String name) throws Exception {
+        application.getZhiyueModel().memberCreate("13800000001", name, "secret", "4321", null);
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post back to it). */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("condition not reached", condition.call());
+    }
+
+    protected static void awaitToast(final String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+}

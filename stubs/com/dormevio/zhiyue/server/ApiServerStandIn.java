@@ -1,0 +1,212 @@
+package com.dormevio.zhiyue.server;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+
+/**
+ * 知悦接口服务器的小型替代品（非原服务器）：127.0.0.1 上的 HTTP 服务，状态在内存中，
+ * 启动时从调用方给出的数据文件载入（stubs/zhiyue-api-seed.json 为样例）。
+ * 接口在 /api 下，表单参数，答复 json；登录后的请求带 token 头。
+ */
+public class ApiServerStandIn {
+    private static final ObjectMapper JSON = new ObjectMapper();
+    /** 1x1 的空白 PNG，作为二维码等图片 */
+    private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+
+    private final HttpServer server;
+    private final Map<String, Object> data;
+    private final List<Map<String, Object>> users;
+    private final Map<String, Map<String, Object>> tokens = new HashMap<String, Map<String, Object>>();
+    private final List<Map<String, String>> traces = new ArrayList<Map<String, String>>();
+
+    @SuppressWarnings("unchecked")
+    public ApiServerStandIn(int port, String dataFile) throws IOException {
+        data = JSON.readValue(new File(dataFile), LinkedHashMap.class);
+        users = (List<Map<String, Object>>) data.get("users");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/api/", this::handle);
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** 按昵称查用户，没有时为 null */
+    public synchronized Map<String, Object> user(String name) {
+        for (Map<String, Object> user : users) {
+            if (name.equals(user.get("name"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** 收到的行为记录 */
+    public synchronized List<Map<String, String>> traces() {
+        return new ArrayList<Map<String, String>>(traces);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String path = exchange.getRequestURI().getPath().substring("/api".length());
+        Object reply;
+        synchronized (this) {
+            Map<String, Object> user = tokens.get(exchange.getRequestHeaders().getFirst("token"));
+            if (path.endsWith("/qr.png")) {
+                send(exchange, 200, BLANK_PNG, "image/png");
+                return;
+            }
+            reply = path.equals("/user/avatar") ? uploadAvatar(user, body) : answer(path, user, form(body));
+        }
+        if (reply == null) {
+            send(exchange, 401, new byte[0], null);
+        } else {
+            send(exchange, 200, JSON.writeValueAsBytes(reply), "application/json; charset=utf-8");
+        }
+    }
+
+    /** 答复一个请求；未登录时为 null */
+    @SuppressWarnings("unchecked")
+    private Object answer(String path, Map<String, Object> user, Map<String, String> form) {
+        switch (path) {
+        case "/app/share_text":
+            return data.get("shareText");
+        case "/score/rules":
+            return data.get("scoreRules");
+        case "/trace":
+            traces.add(form);
+            return result("code", 0, null);
+        case "/member/create":
+            if (!Objects.equals(((Map<String, Object>) data.get("verifyCodes")).get(form.get("phone")),
+                    form.get("code"))) {
+                return result("result", 1, "验证码错误");
+            }
+            return createMember(form.get("phone"), form);
+        case "/member/confirm":
+            String phone = (String) ((Map<String, Object>) data.get("messageCodes")).get(form.get("code"));
+            return phone == null ? result("result", 1, "短信验证未通过") : createMember(phone, form);
+        }
+        if (user == null) {
+            return null;
+        }
+        switch (path) {
+        case "/user/score":
+            return pick(user, "level", "expr", "gap", "exprToday");
+        case "/user/desc":
+            for (Object word : (List<Object>) data.get("bannedWords")) {
+                if (form.get("desc").contains((String) word)) {
+                    return result("code", 1, "含有敏感词“" + word + "”");
+                }
+            }
+            user.put("desc", form.get("desc"));
+            return result("code", 0, null);
+        case "/user/update":
+            if (form.get("gender") != null && user.get("gender") != null
+                    && !form.get("gender").equals(user.get("gender"))) {
+                return result("result", 1, "性别保存后无法修改");
+            }
+            Map<String, Object> updated = result("result", 0, null);
+            updated.put("score", user.containsKey("profileDone") ? 0 : data.get("profileScore"));
+            user.put("profileDone", true);
+            for (String key : new String[] { "name", "avatar", "gender", "birth" }) {
+                if (form.get(key) != null) {
+                    user.put(key, form.get(key));
+                }
+            }
+            return updated;
+        }
+        return null;
+    }
+
+    private Object uploadAvatar(Map<String, Object> user, byte[] image) {
+        if (user == null) {
+            return null;
+        }
+        if (image.length == 0) {
+            return result("code", 1, "图片为空");
+        }
+        return result("code", 0, "avatar_" + user.get("id") + "_" + image.length);
+    }
+
+    private Map<String, Object> createMember(String phone, Map<String, String> form) {
+        if (user(form.get("name")) != null) {
+            return result("result", 2, "昵称已被使用");
+        }
+        Map<String, Object> user = new LinkedHashMap<String, Object>();
+        user.put("id", String.valueOf(users.size() + 1));
+        user.put("name", form.get("name"));
+        user.put("phone", phone);
+        user.put("password", form.get("password"));
+        user.put("avatar", form.get("avatar"));
+        user.put("level", 1);
+        user.put("expr", 0);
+        user.put("gap", 100);
+        user.put("exprToday", 0);
+        users.add(user);
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user);
+        Map<String, Object> startup = result("result", 0, null);
+        startup.put("user", pick(user, "id", "name", "avatar"));
+        startup.put("token", token);
+        return startup;
+    }
+
+    private static Map<String, Object> result(String key, int code, String message) {
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        result.put(key, code);
+        result.put("message", message == null ? "" : message);
+        return result;
+    }
+
+    private static Map<String, Object> pick(Map<String, Object> from, String... keys) {
+        Map<String, Object> picked = new LinkedHashMap<String, Object>();
+        for (String key : keys) {
+            picked.put(key, from.get(key));
+        }
+        return picked;
+    }
+
+    private static Map<String, String> form(byte[] body) throws IOException {
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body, String contentType)
+            throws IOException {
+        if (contentType != null) {
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+        }
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
