@@ -35,6 +35,8 @@ public class ApiServerStandIn {
     private final List<Map<String, Object>> users;
     private final Map<String, Map<String, Object>> tokens = new HashMap<String, Map<String, Object>>();
     private final List<Map<String, String>> traces = new ArrayList<Map<String, String>>();
+    private final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+    private int uploads = 0;
 
     @SuppressWarnings("unchecked")
     public ApiServerStandIn(int port, String dataFile) throws IOException {
@@ -63,6 +65,11 @@ public class ApiServerStandIn {
         return null;
     }
 
+    /** 发布的内容 */
+    public synchronized List<Map<String, Object>> items() {
+        return new ArrayList<Map<String, Object>>(items);
+    }
+
     /** 收到的行为记录 */
     public synchronized List<Map<String, String>> traces() {
         return new ArrayList<Map<String, String>>(traces);
@@ -78,7 +85,8 @@ public class ApiServerStandIn {
                 send(exchange, 200, BLANK_PNG, "image/png");
                 return;
             }
-            reply = path.equals("/user/avatar") ? uploadAvatar(user, body) : answer(path, user, form(body));
+            reply = path.equals("/user/avatar") || path.equals("/image") ? upload(user, body)
+                    : answer(path, user, form(body));
         }
         if (reply == null) {
             send(exchange, 401, new byte[0], null);
@@ -111,7 +119,12 @@ public class ApiServerStandIn {
         if (user == null) {
             return null;
         }
+        if (path.startsWith("/publish/")) {
+            return publish(path.substring("/publish/".length()), user, form);
+        }
         switch (path) {
+        case "/user/contact":
+            return user.containsKey("contact") ? user.get("contact") : new LinkedHashMap<String, Object>();
         case "/user/score":
             return pick(user, "level", "expr", "gap", "exprToday");
         case "/user/desc":
@@ -140,14 +153,33 @@ public class ApiServerStandIn {
         return null;
     }
 
-    private Object uploadAvatar(Map<String, Object> user, byte[] image) {
+    /** 上传图片，message 为图片 id */
+    private Object upload(Map<String, Object> user, byte[] image) {
         if (user == null) {
             return null;
         }
         if (image.length == 0) {
             return result("code", 1, "图片为空");
         }
-        return result("code", 0, "avatar_" + user.get("id") + "_" + image.length);
+        return result("code", 0, "img_" + user.get("id") + "_" + (++uploads));
+    }
+
+    private Object publish(String kind, Map<String, Object> user, Map<String, String> form) {
+        if ((form.getOrDefault("title", "") + form.getOrDefault("desc", "")).trim().isEmpty()) {
+            return result("code", 1, "内容不能为空");
+        }
+        Map<String, Object> item = new LinkedHashMap<String, Object>(form);
+        item.put("kind", kind);
+        item.put("userId", user.get("id"));
+        items.add(item);
+        if ("1".equals(form.get("useContact"))) {
+            Map<String, Object> contact = new LinkedHashMap<String, Object>();
+            contact.put("name", form.get("contactName"));
+            contact.put("address", form.get("contactAddress"));
+            contact.put("tel", form.get("contactTel"));
+            user.put("contact", contact);
+        }
+        return result("code", 0, null);
     }
 
     private Map<String, Object> createMember(String phone, Map<String, String> form) {

@@ -7,6 +7,7 @@ import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.service.NewMessageChecker;
+import com.dormevio.zhiyue.android.service.draft.DraftManager;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
@@ -25,6 +26,7 @@ public class ZhiyueApplication extends Application {
 	private SystemManagers systemManager;
 	private AppShareMaker appShareMaker;
 	private NewMessageChecker newMessageChecker;
+	private DraftManager draftManager;
 
 	public static ZhiyueApplication getApplication() {
 		return instance;
@@ -107,6 +109,13 @@ public class ZhiyueApplication extends Application {
 
 	public SystemManagers getSystemManager() {
 		return systemManager;
+	}
+
+	public synchronized DraftManager getDraftManager() {
+		if (draftManager == null) {
+			draftManager = new DraftManager(this);
+		}
+		return draftManager;
 	}
 
 	public NewMessageChecker getNewMessageChecker() {

@@ -7,10 +7,15 @@ import com.dormevio.zhiyue.android.api.model.meta.UpdateUserResult;
 import com.dormevio.zhiyue.android.api.model.meta.VoScore;
 import com.dormevio.zhiyue.android.model.manager.ScoreRulesManager;
 import com.dormevio.zhiyue.android.model.meta.app.AppShareText;
+import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
+import com.dormevio.zhiyue.android.model.meta.user.Contact;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,6 +27,7 @@ public class ZhiyueModel {
 	private AppShareText appShareText;
 	private ScoreRulesManager scoreRulesManager = new ScoreRulesManager();
 	private boolean scoreRulesLoaded = false;
+	private Contact contact;
 
 	public ZhiyueModel(ZhiyueApi api) {
 		this.api = api;
@@ -77,6 +83,34 @@ public class ZhiyueModel {
 	public AppStartup memberConfirm(String name, String password, String code, String avatar) throws Exception {
 		return startup(api.post("/member/confirm",
 				params("name", name, "password", password, "code", code, "avatar", avatar)));
+	}
+
+	public Contact getContact() {
+		return contact;
+	}
+
+	public Contact loadContact() throws Exception {
+		contact = JsonParser.getValueEx(api.get("/user/contact"), Contact.class);
+		return contact;
+	}
+
+	/**
+	 * 发布：先逐张上传图片，再提交文字、图片id和联系方式
+	 * @param kind 发布的类别，如 tougao、second_hand_sale
+	 */
+	public ActionMessage publish(String kind, Map<String, String> params, List<ImageDraftImpl> images)
+			throws Exception {
+		StringBuilder ids = new StringBuilder();
+		for (ImageDraftImpl image : images) {
+			byte[] data = Files.readAllBytes(new File(image.getPath()).toPath());
+			ActionMessage uploaded = JsonParser.getValueEx(api.post("/image", data, "image/jpeg"), ActionMessage.class);
+			if (uploaded.getCode() != 0) {
+				return uploaded;
+			}
+			ids.append(ids.length() > 0 ? "," : "").append(uploaded.getMessage());
+		}
+		params.put("images", ids.toString());
+		return JsonParser.getValueEx(api.post("/publish/" + kind, params), ActionMessage.class);
 	}
 
 	public void traceActionCommit(Map<String, String> stamp) throws Exception {

@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.view.activity;
 import android.app.Activity;
 
 import com.dormevio.zhiyue.android.utils.Notice;
+import com.slidingmenu.lib.SlidingMenu;
 
 /**
  * 页面基类
@@ -26,11 +27,12 @@ public class FrameActivityBase extends Activity {
 	}
 
 	/**
-	 * 侧滑菜单：本页可否滑出菜单，菜单由固定导航接入
+	 * 侧滑菜单：enable时全屏可滑出，否则不能滑出
 	 */
 	public void initSlidingMenu(boolean enable) {
-		slidingMenuEnabled = enable;
+		menu = new SlidingMenu(this);
+		menu.setTouchModeAbove(enable ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_NONE);
 	}
 
-	protected boolean slidingMenuEnabled = false;
+	protected SlidingMenu menu;
 }

@@ -21,7 +21,15 @@ public class PictureDialogBuilder {
 	}
 
 	public void show(boolean showDelete, int maxCount, List<ImageDraftImpl> images) {
-		new AlertDialog.Builder(activity).setItems(new CharSequence[] { "拍照", "从相册选择" },
+		show(showDelete, maxCount, images, null);
+	}
+
+	/**
+	 * @param cancelListener 不选图关闭对话框时回调
+	 */
+	public void show(boolean showDelete, int maxCount, List<ImageDraftImpl> images,
+			DialogInterface.OnCancelListener cancelListener) {
+		new AlertDialog.Builder(activity).setOnCancelListener(cancelListener).setItems(new CharSequence[] { "拍照", "从相册选择" },
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

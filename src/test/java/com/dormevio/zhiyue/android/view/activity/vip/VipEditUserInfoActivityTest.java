@@ -87,7 +87,7 @@ public class VipEditUserInfoActivityTest extends AppTestSupport {
         Map<String, Object> user = server.user("阿悦");
         assertEquals("1", user.get("gender"));
         assertEquals("05-08", user.get("birth"));
-        assertTrue(((String) user.get("avatar")).startsWith("avatar_"));
+        assertTrue(((String) user.get("avatar")).startsWith("img_"));
         await(() -> server.traces().size() == 2);
         assertEquals("12", server.traces().get(0).get("actionType"));
         assertEquals("14", server.traces().get(1).get("actionType"));
