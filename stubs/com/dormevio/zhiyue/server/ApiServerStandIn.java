@@ -37,6 +37,12 @@ public class ApiServerStandIn {
     private final List<Map<String, String>> traces = new ArrayList<Map<String, String>>();
     private final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
     private int uploads = 0;
+    private int commentIds = 100;
+    /** 每页评论数 */
+    private static final int PAGE = 5;
+    private static final long SIX_HOURS = 6 * 60 * 60 * 1000L;
+    /** 答复 404 */
+    private static final Object NOT_FOUND = new Object();
 
     @SuppressWarnings("unchecked")
     public ApiServerStandIn(int port, String dataFile) throws IOException {
@@ -77,6 +83,7 @@ public class ApiServerStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         byte[] body = exchange.getRequestBody().readAllBytes();
+        String query = exchange.getRequestURI().getRawQuery();
         String path = exchange.getRequestURI().getPath().substring("/api".length());
         Object reply;
         synchronized (this) {
@@ -86,18 +93,128 @@ public class ApiServerStandIn {
                 return;
             }
             reply = path.equals("/user/avatar") || path.equals("/image") ? upload(user, body)
-                    : answer(path, user, form(body));
+                    : answer(path, user, form(query != null ? query.getBytes(StandardCharsets.UTF_8) : body));
         }
-        if (reply == null) {
-            send(exchange, 401, new byte[0], null);
+        if (reply == null || reply == NOT_FOUND) {
+            send(exchange, reply == null ? 401 : 404, new byte[0], null);
         } else {
             send(exchange, 200, JSON.writeValueAsBytes(reply), "application/json; charset=utf-8");
         }
     }
 
+    /** 文章状态，按文章 id */
+    public synchronized Map<String, Object> article(String id) {
+        return articles().get(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Map<String, Object>> articles() {
+        return (Map<String, Map<String, Object>>) data.get("articles");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> comments(Map<String, Object> article) {
+        return (List<Map<String, Object>>) article.get("comments");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String userIdOf(Map<String, Object> comment) {
+        return (String) ((Map<String, Object>) comment.get("user")).get("userId");
+    }
+
+    /** 一页评论：filter 1 只看楼主，author 只看此人，sort 1 倒序，从 next 之后起 */
+    private Object commentPage(Map<String, Object> article, Map<String, String> form) {
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> comment : comments(article)) {
+            if (("1".equals(form.get("filter")) && !userIdOf(comment).equals(article.get("creatorId")))
+                    || (form.get("author") != null && !userIdOf(comment).equals(form.get("author")))) {
+                continue;
+            }
+            all.add(comment);
+        }
+        if ("1".equals(form.get("sort"))) {
+            java.util.Collections.reverse(all);
+        }
+        int start = 0;
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).get("id").equals(form.get("next"))) {
+                start = i + 1;
+            }
+        }
+        List<Map<String, Object>> items = all.subList(start, Math.min(start + PAGE, all.size()));
+        Map<String, Object> page = new LinkedHashMap<String, Object>();
+        page.put("items", items);
+        page.put("next", start + PAGE < all.size() ? items.get(items.size() - 1).get("id") : "-1");
+        page.put("total", all.size());
+        return page;
+    }
+
+    /** /article/{id}/... 的请求；未登录时只能看评论 */
+    private Object article(String[] parts, Map<String, Object> user, Map<String, String> form) {
+        Map<String, Object> article = articles().get(parts[2]);
+        if (article == null || parts.length < 4) {
+            return NOT_FOUND;
+        }
+        if (parts[3].equals("comments") && form.get("text") == null) {
+            return commentPage(article, form);
+        }
+        if (user == null) {
+            return null;
+        }
+        switch (parts[3]) {
+        case "comments":
+            Map<String, Object> comment = new LinkedHashMap<String, Object>();
+            comment.put("id", "c" + (++commentIds));
+            comment.put("text", form.get("text"));
+            comment.put("createTime", System.currentTimeMillis());
+            Map<String, Object> author = new LinkedHashMap<String, Object>();
+            author.put("userId", user.get("id"));
+            author.put("name", user.get("name"));
+            comment.put("user", author);
+            comments(article).add(comment);
+            return comment;
+        case "trade":
+            article.put("closed", Integer.parseInt(form.get("closed")));
+            return pick(article, "closed");
+        case "reexpose":
+            if (((Number) article.get("closed")).intValue() == 1) {
+                return result("code", 1, "交易已关闭");
+            }
+            long now = System.currentTimeMillis();
+            if (now - ((Number) article.get("esposureTime")).longValue() < SIX_HOURS) {
+                return result("code", 2, "6小时内只能曝光一次");
+            }
+            article.put("esposureTime", now);
+            return result("code", 0, null);
+        }
+        return result("code", 1, "没有此操作");
+    }
+
+    private Object deleteComment(String id, Map<String, Object> user) {
+        for (Map<String, Object> article : articles().values()) {
+            for (Map<String, Object> comment : comments(article)) {
+                if (comment.get("id").equals(id)) {
+                    if (!userIdOf(comment).equals(user.get("id"))) {
+                        return result("code", 1, "只能删除自己的评论");
+                    }
+                    comments(article).remove(comment);
+                    return result("code", 0, null);
+                }
+            }
+        }
+        return result("code", 1, "评论不存在");
+    }
+
     /** 答复一个请求；未登录时为 null */
     @SuppressWarnings("unchecked")
     private Object answer(String path, Map<String, Object> user, Map<String, String> form) {
+        String[] parts = path.split("/");
+        if (path.startsWith("/article/")) {
+            return article(parts, user, form);
+        }
+        if (path.startsWith("/comments/") && user != null) {
+            return deleteComment(parts[2], user);
+        }
         switch (path) {
         case "/app/share_text":
             return data.get("shareText");

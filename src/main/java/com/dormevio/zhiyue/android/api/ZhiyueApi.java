@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.api;
 
 import com.dormevio.zhiyue.android.AppParams;
+import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -10,6 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+
+import org.apache.http.HttpException;
 
 /**
  * 知悦接口：表单参数提交到接口地址，返回json文本；登录后带上用户令牌
@@ -26,11 +29,23 @@ public class ZhiyueApi {
 		this.token = token;
 	}
 
-	public String get(String path) throws IOException {
+	public String get(String path) throws Exception {
 		return request("GET", path, null, null);
 	}
 
-	public String post(String path, Map<String, String> params) throws IOException {
+	public String get(String path, Map<String, String> params) throws Exception {
+		return request("GET", path + "?" + encode(params), null, null);
+	}
+
+	public String post(String path, Map<String, String> params) throws Exception {
+		return request("POST", path, "application/x-www-form-urlencoded", encode(params).getBytes("UTF-8"));
+	}
+
+	public String post(String path, byte[] data, String contentType) throws Exception {
+		return request("POST", path, contentType, data);
+	}
+
+	private static String encode(Map<String, String> params) throws IOException {
 		StringBuilder form = new StringBuilder();
 		for (Map.Entry<String, String> param : params.entrySet()) {
 			if (param.getValue() != null) {
@@ -38,14 +53,14 @@ public class ZhiyueApi {
 						.append(URLEncoder.encode(param.getValue(), "UTF-8"));
 			}
 		}
-		return request("POST", path, "application/x-www-form-urlencoded", form.toString().getBytes("UTF-8"));
+		return form.toString();
 	}
 
-	public String post(String path, byte[] data, String contentType) throws IOException {
-		return request("POST", path, contentType, data);
-	}
-
-	private String request(String method, String path, String contentType, byte[] body) throws IOException {
+	/**
+	 * @throws NetworkUnusableException 连不上接口
+	 * @throws HttpException 接口答复出错
+	 */
+	private String request(String method, String path, String contentType, byte[] body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(appParams.apiUrl() + path).openConnection();
 		try {
 			conn.setConnectTimeout(10000);
@@ -54,16 +69,21 @@ public class ZhiyueApi {
 			if (token != null) {
 				conn.setRequestProperty("token", token);
 			}
-			if (body != null) {
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", contentType);
-				OutputStream out = conn.getOutputStream();
-				out.write(body);
-				out.close();
+			int status;
+			try {
+				if (body != null) {
+					conn.setDoOutput(true);
+					conn.setRequestProperty("Content-Type", contentType);
+					OutputStream out = conn.getOutputStream();
+					out.write(body);
+					out.close();
+				}
+				status = conn.getResponseCode();
+			} catch (IOException e) {
+				throw new NetworkUnusableException(e);
 			}
-			int status = conn.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
-				throw new IOException("服务器错误 " + status);
+				throw new HttpException("服务器错误 " + status);
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();

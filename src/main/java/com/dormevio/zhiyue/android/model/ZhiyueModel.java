@@ -3,7 +3,11 @@ package com.dormevio.zhiyue.android.model;
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
+import com.dormevio.zhiyue.android.api.model.meta.ArticleBvo;
+import com.dormevio.zhiyue.android.api.model.meta.CommentBvo;
+import com.dormevio.zhiyue.android.api.model.meta.CommentBvos;
 import com.dormevio.zhiyue.android.api.model.meta.UpdateUserResult;
+import com.dormevio.zhiyue.android.api.model.meta.VoActionResult;
 import com.dormevio.zhiyue.android.api.model.meta.VoScore;
 import com.dormevio.zhiyue.android.model.manager.ScoreRulesManager;
 import com.dormevio.zhiyue.android.model.meta.app.AppShareText;
@@ -111,6 +115,39 @@ public class ZhiyueModel {
 		}
 		params.put("images", ids.toString());
 		return JsonParser.getValueEx(api.post("/publish/" + kind, params), ActionMessage.class);
+	}
+
+	/**
+	 * 一页评论：next为上一页最后一条评论的id，首页为null
+	 */
+	public CommentBvos queryArticleComments(String articleId, String next, int filter, String author, int sort,
+			int entityType) throws Exception {
+		return JsonParser.getValueEx(api.get("/article/" + articleId + "/comments",
+				params("next", next, "filter", String.valueOf(filter), "author", author, "sort", String.valueOf(sort),
+						"entityType", String.valueOf(entityType))), CommentBvos.class);
+	}
+
+	public CommentBvo postComment(String articleId, String text) throws Exception {
+		return JsonParser.getValueEx(api.post("/article/" + articleId + "/comments", params("text", text)),
+				CommentBvo.class);
+	}
+
+	public ActionMessage deleteComment(String commentId) throws Exception {
+		return JsonParser.getValueEx(api.post("/comments/" + commentId + "/delete",
+				params()), ActionMessage.class);
+	}
+
+	public ArticleBvo tradeArticle(String itemId, boolean close) throws Exception {
+		return JsonParser.getValueEx(api.post("/article/" + itemId + "/trade", params("closed", close ? "1" : "0")),
+				ArticleBvo.class);
+	}
+
+	public VoActionResult secondHandReExposed(String itemId) throws Exception {
+		return JsonParser.getValueEx(api.post("/article/" + itemId + "/reexpose", params()), VoActionResult.class);
+	}
+
+	public String getUserId() {
+		return user.getId();
 	}
 
 	public void traceActionCommit(Map<String, String> stamp) throws Exception {

@@ -1,0 +1,81 @@
+package com.dormevio.zhiyue.android.view.activity.article.commentview;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.CommentBvo;
+import com.dormevio.zhiyue.android.model.manager.ArticleBuilder;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
+import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.utils.ViewUtils;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+
+import java.util.Collections;
+
+/**
+ * 评论输入框：获得或失去焦点时通知，发送评论
+ */
+public class CommentInputViewV2Controller {
+
+	public interface Callback {
+		void onFocusChanged(boolean focus);
+
+		void onCommentSent(ArticleComment comment);
+	}
+
+	private final Activity activity;
+	private final EditText input;
+
+	public CommentInputViewV2Controller(final Activity activity, final EditText input, View sendButton,
+			final String articleId, final Callback callback) {
+		this.activity = activity;
+		this.input = input;
+		input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				callback.onFocusChanged(hasFocus);
+			}
+		});
+		sendButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final String text = input.getText().toString();
+				if (StringUtils.isBlank(text)) {
+					return;
+				}
+				new GenericAsyncTask<CommentBvo>() {
+					@Override
+					protected void query(Result result) throws Exception {
+						result.result = ((ZhiyueApplication) activity.getApplication()).getZhiyueModel()
+								.postComment(articleId, text);
+					}
+				}.setCallback(new GenericAsyncTask.Callback<CommentBvo>() {
+					@Override
+					public void onBegin() {
+					}
+
+					@Override
+					public void handle(Exception e, CommentBvo result, int action) {
+						if (e != null) {
+							Notice.noticeException(activity, e);
+						} else {
+							input.setText("");
+							callback.onCommentSent(ArticleBuilder.transform(Collections.singletonList(result)).get(0));
+						}
+					}
+				}).execute();
+			}
+		});
+	}
+
+	/**
+	 * 聚焦输入框并弹出键盘
+	 */
+	public void requestInput() {
+		input.requestFocus();
+		ViewUtils.hideSoftInputMode(input, activity, false);
+	}
+}

@@ -1,0 +1,61 @@
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * PullToRefresh 的小型替代品（非原库）：包着一个可刷新的 view；setRefreshing() 进入刷新并通知
+ * 监听者，onRefreshComplete() 结束刷新。下拉手势不在替代品之内。
+ */
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+
+    public interface OnRefreshListener<V extends View> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
+    }
+
+    private final T refreshableView;
+    private OnRefreshListener<T> onRefreshListener;
+    private boolean refreshing = false;
+    private boolean pullToRefreshEnabled = true;
+
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        refreshableView = createRefreshableView(context, attrs);
+        addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+    public final T getRefreshableView() {
+        return refreshableView;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener<T> listener) {
+        onRefreshListener = listener;
+    }
+
+    /** 是否允许下拉刷新 */
+    public void setPullToRefreshEnabled(boolean enabled) {
+        pullToRefreshEnabled = enabled;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public void setRefreshing() {
+        if (!refreshing) {
+            refreshing = true;
+            if (onRefreshListener != null) {
+                onRefreshListener.onRefresh(this);
+            }
+        }
+    }
+
+    public void onRefreshComplete() {
+        refreshing = false;
+    }
+}
