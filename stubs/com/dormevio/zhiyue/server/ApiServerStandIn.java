@@ -88,7 +88,7 @@ public class ApiServerStandIn {
         Object reply;
         synchronized (this) {
             Map<String, Object> user = tokens.get(exchange.getRequestHeaders().getFirst("token"));
-            if (path.endsWith("/qr.png")) {
+            if (path.endsWith("/qr.png") || path.startsWith("/img/")) {
                 send(exchange, 200, BLANK_PNG, "image/png");
                 return;
             }
@@ -135,17 +135,24 @@ public class ApiServerStandIn {
         if ("1".equals(form.get("sort"))) {
             java.util.Collections.reverse(all);
         }
+        Map<String, Object> page = page(all, "id", form.get("next"), "items");
+        page.put("total", all.size());
+        return page;
+    }
+
+    /** 一页：itemsKey 下为 next 之后的至多 PAGE 项，next 为本页最后一项的 id，没有更多时为 "-1" */
+    private static Map<String, Object> page(List<Map<String, Object>> all, String idKey, String next,
+            String itemsKey) {
         int start = 0;
         for (int i = 0; i < all.size(); i++) {
-            if (all.get(i).get("id").equals(form.get("next"))) {
+            if (all.get(i).get(idKey).equals(next)) {
                 start = i + 1;
             }
         }
         List<Map<String, Object>> items = all.subList(start, Math.min(start + PAGE, all.size()));
         Map<String, Object> page = new LinkedHashMap<String, Object>();
-        page.put("items", items);
-        page.put("next", start + PAGE < all.size() ? items.get(items.size() - 1).get("id") : "-1");
-        page.put("total", all.size());
+        page.put(itemsKey, items);
+        page.put("next", start + PAGE < all.size() ? items.get(items.size() - 1).get(idKey) : "-1");
         return page;
     }
 
@@ -205,12 +212,47 @@ public class ApiServerStandIn {
         return result("code", 1, "评论不存在");
     }
 
+    /** 栏目卡片：一页 PAGE 张，从 next 之后起 */
+    @SuppressWarnings("unchecked")
+    private Object clip(String[] parts, Map<String, String> form) {
+        if (parts.length < 4) {
+            return NOT_FOUND;
+        }
+        if (parts[3].equals("second_hand_portal")) {
+            Object portal = ((Map<String, Object>) data.get("secondHandPortals")).get(parts[2]);
+            return portal == null ? NOT_FOUND : portal;
+        }
+        Map<String, Object> clip = ((Map<String, Map<String, Object>>) data.get("clips")).get(parts[2]);
+        if (clip == null) {
+            return NOT_FOUND;
+        }
+        return page((List<Map<String, Object>>) clip.get("atoms"), "atomId", form.get("next"), "atoms");
+    }
+
+    /** 管理员从所有栏目删除卡片 */
+    @SuppressWarnings("unchecked")
+    private Object deleteCard(String itemId, Map<String, Object> user) {
+        if (!Boolean.TRUE.equals(user.get("admin"))) {
+            return result("code", 1, "没有权限");
+        }
+        for (Map<String, Object> clip : ((Map<String, Map<String, Object>>) data.get("clips")).values()) {
+            ((List<Map<String, Object>>) clip.get("atoms")).removeIf(atom -> itemId.equals(atom.get("atomId")));
+        }
+        return result("code", 0, null);
+    }
+
     /** 答复一个请求；未登录时为 null */
     @SuppressWarnings("unchecked")
     private Object answer(String path, Map<String, Object> user, Map<String, String> form) {
         String[] parts = path.split("/");
         if (path.startsWith("/article/")) {
             return article(parts, user, form);
+        }
+        if (path.startsWith("/clip/")) {
+            return clip(parts, form);
+        }
+        if (path.startsWith("/card/") && user != null) {
+            return deleteCard(parts[2], user);
         }
         if (path.startsWith("/comments/") && user != null) {
             return deleteComment(parts[2], user);
@@ -299,6 +341,7 @@ public class ApiServerStandIn {
         return result("code", 0, null);
     }
 
+    @SuppressWarnings("unchecked")
     private Map<String, Object> createMember(String phone, Map<String, String> form) {
         if (user(form.get("name")) != null) {
             return result("result", 2, "昵称已被使用");
@@ -309,6 +352,7 @@ public class ApiServerStandIn {
         user.put("phone", phone);
         user.put("password", form.get("password"));
         user.put("avatar", form.get("avatar"));
+        user.put("admin", ((List<Object>) data.get("admins")).contains(phone));
         user.put("level", 1);
         user.put("expr", 0);
         user.put("gap", 100);
@@ -317,7 +361,7 @@ public class ApiServerStandIn {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user);
         Map<String, Object> startup = result("result", 0, null);
-        startup.put("user", pick(user, "id", "name", "avatar"));
+        startup.put("user", pick(user, "id", "name", "avatar", "admin"));
         startup.put("token", token);
         return startup;
     }

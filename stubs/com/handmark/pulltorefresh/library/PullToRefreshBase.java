@@ -15,6 +15,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
+    /** 下拉头部的文字 */
+    public class LoadingLayoutProxy {
+        private CharSequence lastUpdatedLabel;
+
+        public void setLastUpdatedLabel(CharSequence label) {
+            lastUpdatedLabel = label;
+        }
+
+        public CharSequence getLastUpdatedLabel() {
+            return lastUpdatedLabel;
+        }
+    }
+
+    private final LoadingLayoutProxy loadingLayoutProxy = new LoadingLayoutProxy();
     private final T refreshableView;
     private OnRefreshListener<T> onRefreshListener;
     private boolean refreshing = false;
@@ -31,6 +45,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final T getRefreshableView() {
         return refreshableView;
+    }
+
+    public LoadingLayoutProxy getLoadingLayoutProxy() {
+        return loadingLayoutProxy;
     }
 
     public void setOnRefreshListener(OnRefreshListener<T> listener) {

@@ -14,6 +14,13 @@ public class AppParams {
 	}
 
 	/**
+	 * 广告平台
+	 */
+	public enum AdType {
+		BAIDU
+	}
+
+	/**
 	 * 接口地址的设置项，未设置时用 R.string.api_url
 	 */
 	public static final String PREFS = "app_params";
@@ -35,6 +42,14 @@ public class AppParams {
 
 	public String appId() {
 		return context.getString(R.string.app_id);
+	}
+
+	public boolean showAd() {
+		return context.getResources().getBoolean(R.bool.show_ad);
+	}
+
+	public AdType adType() {
+		return AdType.valueOf(context.getString(R.string.ad_type));
 	}
 
 	public String apiUrl() {

@@ -6,10 +6,12 @@ import android.content.pm.PackageManager;
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.meta.clip.LastUpdateTime;
 import com.dormevio.zhiyue.android.service.NewMessageChecker;
 import com.dormevio.zhiyue.android.service.draft.DraftManager;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.UserSettings;
+import com.dormevio.zhiyue.android.utils.DataStatistics.DataStatistic;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.view.activity.community.AppShareMaker;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,6 +29,7 @@ public class ZhiyueApplication extends Application {
 	private AppShareMaker appShareMaker;
 	private NewMessageChecker newMessageChecker;
 	private DraftManager draftManager;
+	private final DataStatistic dataStatistic = new DataStatistic();
 
 	public static ZhiyueApplication getApplication() {
 		return instance;
@@ -120,6 +123,26 @@ public class ZhiyueApplication extends Application {
 
 	public NewMessageChecker getNewMessageChecker() {
 		return newMessageChecker;
+	}
+
+	public DataStatistic getDataStatistic() {
+		return dataStatistic;
+	}
+
+	public boolean showAd() {
+		return appParams.showAd();
+	}
+
+	public AppParams.AdType getAdType() {
+		return appParams.adType();
+	}
+
+	/**
+	 * 记下栏目最后更新的时间
+	 */
+	public void restoreLastUpdateTimes(LastUpdateTime lastUpdateTime) {
+		getSharedPreferences("last_update_times", MODE_PRIVATE).edit()
+				.putLong(lastUpdateTime.getClipId(), lastUpdateTime.getTime()).commit();
 	}
 
 	public ZhiyueScopedImageFetcher createScopedImageFetcher() {

@@ -3,14 +3,17 @@ package com.dormevio.zhiyue.android.conf;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * 图片加载：网络地址与 drawable:// 资源
+ * 图片加载：网络地址、drawable:// 资源，或接口上的图片id
  */
 public class ImageLoaderZhiyue {
 	private static final ImageLoaderZhiyue instance = new ImageLoaderZhiyue();
@@ -27,12 +30,52 @@ public class ImageLoaderZhiyue {
 		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
-	public void displayImage(String url, ImageView imageView) {
-		ImageLoader.getInstance().displayImage(url, imageView);
+	public static DisplayImageOptions getHeadLineImageOptions() {
+		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
-	public void displayImagePortrait60to60(String url, ImageView imageView, DisplayImageOptions options) {
-		ImageLoader.getInstance().displayImage(url, new ImageViewAware(imageView), options, new ImageSize(60, 60),
-				null, null);
+	/**
+	 * 图片id转为接口上的地址，带协议的地址原样使用
+	 */
+	private static String toUrl(String idOrUrl) {
+		if (idOrUrl == null || idOrUrl.contains("://")) {
+			return idOrUrl;
+		}
+		return ZhiyueApplication.getApplication().getAppParams().apiUrl() + "/img/" + idOrUrl;
+	}
+
+	private void display(String idOrUrl, ImageView imageView, DisplayImageOptions options, int width, int height,
+			ImageLoadingListener listener) {
+		ImageLoader.getInstance().displayImage(toUrl(idOrUrl), new ImageViewAware(imageView), options,
+				new ImageSize(width, height), listener, null);
+	}
+
+	public void displayImage(String url, ImageView imageView) {
+		ImageLoader.getInstance().displayImage(toUrl(url), imageView);
+	}
+
+	public void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
+		ImageLoader.getInstance().displayImage(toUrl(url), imageView, options);
+	}
+
+	public void displayImageSize(ImageView imageView, String imageId, int width, int height,
+			ImageLoadingListener listener, DisplayImageOptions options) {
+		display(imageId, imageView, options, width, height, listener);
+	}
+
+	public void displayImagePortrait60to60(String idOrUrl, ImageView imageView) {
+		displayImagePortrait60to60(idOrUrl, imageView, getUserAvatarImageOptions());
+	}
+
+	public void displayImagePortrait60to60(ImageInfo imageInfo, ImageView imageView) {
+		displayImagePortrait60to60(imageInfo.getImageId(), imageView);
+	}
+
+	public void displayImagePortrait60to60(String idOrUrl, ImageView imageView, DisplayImageOptions options) {
+		display(idOrUrl, imageView, options, 60, 60, null);
+	}
+
+	public void displayImagePortrait25to25(String idOrUrl, ImageView imageView) {
+		display(idOrUrl, imageView, getUserAvatarImageOptions(), 25, 25, null);
 	}
 }

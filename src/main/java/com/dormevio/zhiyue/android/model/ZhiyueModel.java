@@ -9,9 +9,12 @@ import com.dormevio.zhiyue.android.api.model.meta.CommentBvos;
 import com.dormevio.zhiyue.android.api.model.meta.UpdateUserResult;
 import com.dormevio.zhiyue.android.api.model.meta.VoActionResult;
 import com.dormevio.zhiyue.android.api.model.meta.VoScore;
+import com.dormevio.zhiyue.android.model.manager.ClipManager;
 import com.dormevio.zhiyue.android.model.manager.ScoreRulesManager;
 import com.dormevio.zhiyue.android.model.meta.app.AppShareText;
+import com.dormevio.zhiyue.android.model.meta.card.CardLink;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
+import com.dormevio.zhiyue.android.model.meta.second_hand.SecondHandPortalData;
 import com.dormevio.zhiyue.android.model.meta.user.Contact;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
@@ -32,6 +35,7 @@ public class ZhiyueModel {
 	private ScoreRulesManager scoreRulesManager = new ScoreRulesManager();
 	private boolean scoreRulesLoaded = false;
 	private Contact contact;
+	private final ClipManager clipManager = new ClipManager();
 
 	public ZhiyueModel(ZhiyueApi api) {
 		this.api = api;
@@ -144,6 +148,31 @@ public class ZhiyueModel {
 
 	public VoActionResult secondHandReExposed(String itemId) throws Exception {
 		return JsonParser.getValueEx(api.post("/article/" + itemId + "/reexpose", params()), VoActionResult.class);
+	}
+
+	public ClipManager getClipManager() {
+		return clipManager;
+	}
+
+	/**
+	 * 栏目的一页卡片；首页存入ClipManager
+	 * @param next 上一页的next，首页为null
+	 */
+	public CardLink queryClipCards(String clipId, String next) throws Exception {
+		CardLink cardLink = JsonParser.getValueEx(api.get("/clip/" + clipId + "/cards", params("next", next)),
+				CardLink.class);
+		if (next == null) {
+			clipManager.storeClip(clipId, cardLink);
+		}
+		return cardLink;
+	}
+
+	public SecondHandPortalData querySecondHandPortal(String clipId) throws Exception {
+		return JsonParser.getValueEx(api.get("/clip/" + clipId + "/second_hand_portal"), SecondHandPortalData.class);
+	}
+
+	public ActionMessage deleteCard(String itemId) throws Exception {
+		return JsonParser.getValueEx(api.post("/card/" + itemId + "/delete", params()), ActionMessage.class);
 	}
 
 	public String getUserId() {

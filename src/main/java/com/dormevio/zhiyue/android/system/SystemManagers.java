@@ -5,13 +5,17 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * 系统资源：应用的图片目录
+ * 系统资源：应用的图片目录，尺寸
  */
 public class SystemManagers {
 	private final Context context;
 
 	public SystemManagers(Context context) {
 		this.context = context;
+	}
+
+	public int getDimensionPixelSize(int resId) {
+		return context.getResources().getDimensionPixelSize(resId);
 	}
 
 	public String getAppImageDir() {

@@ -38,6 +38,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * 价格去掉末尾的0，如 12.50 显示为 12.5，12.0 显示为 12
+	 */
+	public static String formatPriceAutoCut(double price) {
+		return new java.math.BigDecimal(String.valueOf(price)).stripTrailingZeros().toPlainString();
+	}
+
+	/**
 	 * 是否含有特殊字符
 	 */
 	public static boolean isConSpeCharacters(String str) {

@@ -100,6 +100,13 @@ public class LoadMoreListView extends PullToRefreshBase<ListView> {
 		show(State.MORE, getContext().getString(R.string.load_more), false);
 	}
 
+	/**
+	 * 首次加载数据中
+	 */
+	public void setLoadingData() {
+		show(State.LOADING, getContext().getString(R.string.loading), false);
+	}
+
 	public void setLoadingMore() {
 		show(State.LOADING, getContext().getString(R.string.loading), false);
 	}

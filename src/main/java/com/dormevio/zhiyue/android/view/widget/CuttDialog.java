@@ -16,6 +16,14 @@ public class CuttDialog {
 	}
 
 	/**
+	 * 显示删除确认，确定后回调
+	 */
+	public static AlertDialog createDeleteDialog(Context context, LayoutInflater inflater, String title,
+			String message, ConfirmCallback callback) {
+		return createAlertDialog(context, inflater, title, message, "删除", true, true, callback);
+	}
+
+	/**
 	 * 显示只有确定按钮的提示
 	 * @param showCancel 是否同时显示取消按钮
 	 * @param cancelable 能否按返回键关闭

@@ -1,12 +1,11 @@
 package com.dormevio.zhiyue.android.model.meta.article;
 
+import com.dormevio.zhiyue.android.api.model.meta.Ad;
+import com.dormevio.zhiyue.android.api.model.meta.ArticleStatBvo;
 import com.dormevio.zhiyue.android.api.model.meta.UserInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 文章；二手商品的文章带有secondHand
+ * 文章；二手商品的文章带有secondHand，管理员发的文章没有creator
  */
 public class Article {
 	/**
@@ -26,10 +25,15 @@ public class Article {
 
 	private String id;
 	private String itemId;
+	private String clipId;
 	private String title;
-	private String content;
-	private List<String> images = new ArrayList<String>();
+	private ArticleContent content;
+	private String imageId;
 	private UserInfo creator;
+	private long updateTime;
+	private ArticleStatBvo stat = new ArticleStatBvo();
+	private int shareExtScore;
+	private Ad ad;
 	private int closed;
 	private SecondHand secondHand;
 
@@ -41,20 +45,46 @@ public class Article {
 		return itemId;
 	}
 
+	public String getClipId() {
+		return clipId;
+	}
+
 	public String getTitle() {
 		return title;
 	}
 
-	public String getContent() {
+	public ArticleContent getContent() {
 		return content;
 	}
 
-	public List<String> getImages() {
-		return images;
+	/**
+	 * @return 首图的图片id
+	 */
+	public String getImageId() {
+		return imageId;
 	}
 
 	public UserInfo getCreator() {
 		return creator;
+	}
+
+	public long getUpdateTime() {
+		return updateTime;
+	}
+
+	public ArticleStatBvo getStat() {
+		return stat;
+	}
+
+	/**
+	 * @return 1表示分享得积分的文章
+	 */
+	public int getShareExtScore() {
+		return shareExtScore;
+	}
+
+	public Ad getAd() {
+		return ad;
 	}
 
 	public boolean isTradeClosed() {

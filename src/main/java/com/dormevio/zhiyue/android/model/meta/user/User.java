@@ -12,6 +12,7 @@ public class User implements Serializable {
 	private String name;
 	private String avatar;
 	private boolean anonymous;
+	private boolean admin;
 
 	/**
 	 * 未登录时的匿名用户
@@ -38,5 +39,9 @@ public class User implements Serializable {
 
 	public boolean isAnonymous() {
 		return anonymous;
+	}
+
+	public boolean isAdmin() {
+		return admin;
 	}
 }

@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.io.exception.JsonFormaterException;
+import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
 import com.dormevio.zhiyue.android.api.model.meta.UserInfo;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleContent;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.utils.audio.AudioPlayMap;
 import com.dormevio.zhiyue.android.view.activity.FrameActivity;
@@ -55,14 +57,15 @@ public class ArticleForumActivity extends FrameActivity {
 
 		View header = getLayoutInflater().inflate(R.layout.article_forum_header, null);
 		((TextView) header.findViewById(R.id.tv_article_title)).setText(article.getTitle());
-		((TextView) header.findViewById(R.id.tv_article_content)).setText(article.getContent());
+		ArticleContent content = article.getContent() == null ? new ArticleContent() : article.getContent();
+		((TextView) header.findViewById(R.id.tv_article_content)).setText(content.getText());
 		((TextView) header.findViewById(R.id.tv_article_author)).setText(userInfo == null ? "" : userInfo.getName());
 		ViewGroup images = (ViewGroup) header.findViewById(R.id.ll_article_images);
-		for (String image : article.getImages()) {
+		for (ImageInfo image : content.getImageInfos()) {
 			ImageView imageView = new ImageView(this);
 			images.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
-			ImageLoaderZhiyue.getInstance().displayImage(image, imageView);
+			ImageLoaderZhiyue.getInstance().displayImage(image.getImageId(), imageView);
 		}
 
 		commentInputController = new CommentInputViewV2Controller(this, (EditText) findViewById(R.id.comment_input),
@@ -106,7 +109,8 @@ public class ArticleForumActivity extends FrameActivity {
 	 */
 	protected void onShare(Article article) {
 		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_TEXT, article.getTitle() + "\n" + article.getContent());
+				.putExtra(Intent.EXTRA_TEXT, article.getTitle() + "\n"
+						+ (article.getContent() == null ? "" : article.getContent().getText()));
 		startActivity(Intent.createChooser(intent, getString(R.string.share)));
 	}
 

@@ -27,7 +27,7 @@ public class ArticleCommentsTest extends AppTestSupport {
 
     private ArticleForumActivity openArticle(String id) {
         ArticleForumActivity activity = start(ArticleForumActivity.class, new Intent().putExtra(
-                ArticleForumActivity.ARTICLE, "{\"id\":\"" + id + "\",\"title\":\"樱花\",\"content\":\"开了\"}"));
+                ArticleForumActivity.ARTICLE, "{\"id\":\"" + id + "\",\"title\":\"樱花\",\"content\":{\"text\":\"开了\"}}"));
         list = (LoadMoreListView) activity.findViewById(R.id.comment_list);
         return activity;
     }

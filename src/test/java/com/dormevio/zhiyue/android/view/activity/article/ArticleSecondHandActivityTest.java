@@ -30,9 +30,9 @@ public class ArticleSecondHandActivityTest extends AppTestSupport {
     /** Opens an article through the factory, as the lists do. */
     private Activity open(String creatorId, String secondHand) throws Exception {
         Article article = JsonParser.getValueEx("{\"id\":\"a1\",\"itemId\":\"a1\",\"title\":\"自行车\","
-                + "\"content\":\"九成新\",\"creator\":{\"userId\":\"" + creatorId + "\",\"name\":\"卖家\"}"
+                + "\"content\":{\"text\":\"九成新\"},\"creator\":{\"userId\":\"" + creatorId + "\",\"name\":\"卖家\"}"
                 + secondHand + "}", Article.class);
-        assertTrue(ArticleActivityFactory.start(from, "知悦", new CardMetaAtom(article), true, true, false, true, true,
+        assertTrue(ArticleActivityFactory.start(from, "知悦", new CardMetaAtom(false, "a1", article, null, CardMetaAtom.ArticleType.ARTICLE), true, true, false, true, true,
                 null, 0));
         Intent intent = shadowOf(from).getNextStartedActivity();
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -89,7 +89,7 @@ public class ArticleSecondHandActivityTest extends AppTestSupport {
         Activity activity = open("1", ",\"secondHand\":{}");
         assertEquals(View.GONE, activity.findViewById(R.id.ll_affshoi_sencond_hand_owner_item).getVisibility());
         assertFalse(open("1", "") instanceof ArticleSecondHandActivity);
-        assertFalse(ArticleActivityFactory.start(from, "知悦", new CardMetaAtom(null), true, true, false, true, true,
+        assertFalse(ArticleActivityFactory.start(from, "知悦", new CardMetaAtom(false, "a1", null, null, CardMetaAtom.ArticleType.ARTICLE), true, true, false, true, true,
                 null, 0));
     }
 }
