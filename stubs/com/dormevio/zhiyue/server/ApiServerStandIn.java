@@ -4,6 +4,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.rong.imlib.RongIMClient;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -23,6 +25,7 @@ import java.util.UUID;
  * 知悦接口服务器的小型替代品（非原服务器）：127.0.0.1 上的 HTTP 服务，状态在内存中，
  * 启动时从调用方给出的数据文件载入（stubs/zhiyue-api-seed.json 为样例）。
  * 接口在 /api 下，表单参数，答复 json；登录后的请求带 token 头。
+ * 它交给用户的融云令牌向融云的替代品(RongIMClient)登记为有效。
  */
 public class ApiServerStandIn {
     private static final ObjectMapper JSON = new ObjectMapper();
@@ -156,8 +159,33 @@ public class ApiServerStandIn {
         return page;
     }
 
-    /** /article/{id}/... 的请求；未登录时只能看评论 */
+    /** 栏目卡片中 id 为此的文章 */
+    @SuppressWarnings("unchecked")
+    private Object findArticle(String id) {
+        for (Map<String, Object> clip : ((Map<String, Map<String, Object>>) data.get("clips")).values()) {
+            for (Map<String, Object> atom : (List<Map<String, Object>>) clip.get("atoms")) {
+                Map<String, Object> article = (Map<String, Object>) atom.get("article");
+                if (id.equals(article.get("id"))) {
+                    return article;
+                }
+            }
+        }
+        return NOT_FOUND;
+    }
+
+    /** 给用户一个新的融云令牌，并向融云(的替代品)登记 */
+    private static String imToken(Map<String, Object> user) {
+        String token = "im_" + UUID.randomUUID();
+        RongIMClient.registerToken(token, (String) user.get("id"));
+        user.put("imToken", token);
+        return token;
+    }
+
+    /** /article/{id}/... 的请求；未登录时只能看文章和评论 */
     private Object article(String[] parts, Map<String, Object> user, Map<String, String> form) {
+        if (parts.length == 3) {
+            return findArticle(parts[2]);
+        }
         Map<String, Object> article = articles().get(parts[2]);
         if (article == null || parts.length < 4) {
             return NOT_FOUND;
@@ -282,6 +310,10 @@ public class ApiServerStandIn {
             return publish(path.substring("/publish/".length()), user, form);
         }
         switch (path) {
+        case "/user/im_token":
+            Map<String, Object> renewed = result("code", 0, null);
+            renewed.put("data", imToken(user));
+            return renewed;
         case "/user/contact":
             return user.containsKey("contact") ? user.get("contact") : new LinkedHashMap<String, Object>();
         case "/user/score":
@@ -357,11 +389,12 @@ public class ApiServerStandIn {
         user.put("expr", 0);
         user.put("gap", 100);
         user.put("exprToday", 0);
+        imToken(user);
         users.add(user);
         String token = UUID.randomUUID().toString();
         tokens.put(token, user);
         Map<String, Object> startup = result("result", 0, null);
-        startup.put("user", pick(user, "id", "name", "avatar", "admin"));
+        startup.put("user", pick(user, "id", "name", "avatar", "admin", "imToken"));
         startup.put("token", token);
         return startup;
     }

@@ -12,6 +12,7 @@ import com.dormevio.zhiyue.android.service.draft.DraftManager;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.DataStatistics.DataStatistic;
+import com.dormevio.zhiyue.android.utils.im.RongCloudWrapper;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.view.activity.community.AppShareMaker;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -44,6 +45,11 @@ public class ZhiyueApplication extends Application {
 		userSettings = new UserSettings(this);
 		systemManager = new SystemManagers(this);
 		ImageLoaderZhiyue.init(this);
+		RongCloudWrapper.init(this, false);
+	}
+
+	public String qqKey() {
+		return getString(R.string.qq_key);
 	}
 
 	public AppParams getAppParams() {

@@ -30,6 +30,10 @@ public class ImageLoaderZhiyue {
 		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
+	public static DisplayImageOptions getThumbnailImageOptions() {
+		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+	}
+
 	public static DisplayImageOptions getHeadLineImageOptions() {
 		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	}

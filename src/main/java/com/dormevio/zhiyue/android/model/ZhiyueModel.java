@@ -6,12 +6,14 @@ import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
 import com.dormevio.zhiyue.android.api.model.meta.ArticleBvo;
 import com.dormevio.zhiyue.android.api.model.meta.CommentBvo;
 import com.dormevio.zhiyue.android.api.model.meta.CommentBvos;
+import com.dormevio.zhiyue.android.api.model.meta.DataMessage;
 import com.dormevio.zhiyue.android.api.model.meta.UpdateUserResult;
 import com.dormevio.zhiyue.android.api.model.meta.VoActionResult;
 import com.dormevio.zhiyue.android.api.model.meta.VoScore;
 import com.dormevio.zhiyue.android.model.manager.ClipManager;
 import com.dormevio.zhiyue.android.model.manager.ScoreRulesManager;
 import com.dormevio.zhiyue.android.model.meta.app.AppShareText;
+import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
 import com.dormevio.zhiyue.android.model.meta.second_hand.SecondHandPortalData;
@@ -173,6 +175,17 @@ public class ZhiyueModel {
 
 	public ActionMessage deleteCard(String itemId) throws Exception {
 		return JsonParser.getValueEx(api.post("/card/" + itemId + "/delete", params()), ActionMessage.class);
+	}
+
+	public Article getArticle(String articleId) throws Exception {
+		return JsonParser.getValueEx(api.get("/article/" + articleId), Article.class);
+	}
+
+	/**
+	 * 换一个新的融云令牌，data为令牌
+	 */
+	public DataMessage reNewUserImToken() throws Exception {
+		return JsonParser.getValueEx(api.post("/user/im_token", params()), DataMessage.class);
 	}
 
 	public String getUserId() {

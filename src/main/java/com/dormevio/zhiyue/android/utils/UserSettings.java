@@ -20,4 +20,20 @@ public class UserSettings {
 	public void setUserDesc(String userId, String desc) {
 		prefs.edit().putString("user_desc_" + userId, desc).commit();
 	}
+
+	public String getQqKeyOpenid() {
+		return prefs.getString("qq_openid", "");
+	}
+
+	public void setQqKeyOpenid(String openid) {
+		prefs.edit().putString("qq_openid", openid).commit();
+	}
+
+	public String getQqKeyAccessToken() {
+		return prefs.getString("qq_access_token", "");
+	}
+
+	public void setQqKeyAccessToken(String accessToken) {
+		prefs.edit().putString("qq_access_token", accessToken).commit();
+	}
 }

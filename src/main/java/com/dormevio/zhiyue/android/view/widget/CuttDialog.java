@@ -20,7 +20,12 @@ public class CuttDialog {
 	 */
 	public static AlertDialog createDeleteDialog(Context context, LayoutInflater inflater, String title,
 			String message, ConfirmCallback callback) {
-		return createAlertDialog(context, inflater, title, message, "删除", true, true, callback);
+		return createDeleteDialog(context, inflater, title, message, "删除", "取消", callback);
+	}
+
+	public static AlertDialog createDeleteDialog(Context context, LayoutInflater inflater, String title,
+			String message, String confirmText, String cancelText, ConfirmCallback callback) {
+		return show(context, title, message, confirmText, cancelText, true, callback);
 	}
 
 	/**
@@ -29,8 +34,12 @@ public class CuttDialog {
 	 * @param cancelable 能否按返回键关闭
 	 */
 	public static AlertDialog createAlertDialog(Context context, LayoutInflater inflater, String title,
-			String message, String confirmText, boolean showCancel, boolean cancelable,
-			final ConfirmCallback callback) {
+			String message, String confirmText, boolean showCancel, boolean cancelable, ConfirmCallback callback) {
+		return show(context, title, message, confirmText, showCancel ? "取消" : null, cancelable, callback);
+	}
+
+	private static AlertDialog show(Context context, String title, String message, String confirmText,
+			String cancelText, boolean cancelable, final ConfirmCallback callback) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
 				.setCancelable(cancelable).setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
 					@Override
@@ -40,8 +49,8 @@ public class CuttDialog {
 						}
 					}
 				});
-		if (showCancel) {
-			builder.setNegativeButton("取消", null);
+		if (cancelText != null) {
+			builder.setNegativeButton(cancelText, null);
 		}
 		return builder.show();
 	}

@@ -13,6 +13,7 @@ public class User implements Serializable {
 	private String avatar;
 	private boolean anonymous;
 	private boolean admin;
+	private String imToken;
 
 	/**
 	 * 未登录时的匿名用户
@@ -39,6 +40,10 @@ public class User implements Serializable {
 
 	public boolean isAnonymous() {
 		return anonymous;
+	}
+
+	public String getImToken() {
+		return imToken;
 	}
 
 	public boolean isAdmin() {
