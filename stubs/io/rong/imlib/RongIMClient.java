@@ -150,6 +150,11 @@ public class RongIMClient {
         });
     }
 
+    /** 有消息的会话 */
+    public java.util.Set<String> getConversations() {
+        return messages.keySet();
+    }
+
     /** 会话中的消息 */
     public List<Message> getMessages(Conversation.ConversationType type, String targetId) {
         List<Message> list = messages.get(key(type, targetId));

@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,6 +40,7 @@ public class ApiServerStandIn {
     private final Map<String, Map<String, Object>> tokens = new HashMap<String, Map<String, Object>>();
     private final List<Map<String, String>> traces = new ArrayList<Map<String, String>>();
     private final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+    private final List<String> adViews = new ArrayList<String>();
     private int uploads = 0;
     private int commentIds = 100;
     /** 每页评论数 */
@@ -77,6 +79,11 @@ public class ApiServerStandIn {
     /** 发布的内容 */
     public synchronized List<Map<String, Object>> items() {
         return new ArrayList<Map<String, Object>>(items);
+    }
+
+    /** 广告的展示(1)和点击(2)，如 "1:2" */
+    public synchronized List<String> adViews() {
+        return new ArrayList<String>(adViews);
     }
 
     /** 收到的行为记录 */
@@ -269,10 +276,56 @@ public class ApiServerStandIn {
         return result("code", 0, null);
     }
 
+    /** 应用启动与首页 */
+    @SuppressWarnings("unchecked")
+    private Object app(String[] parts, Map<String, String> form) {
+        Map<String, Object> portal = (Map<String, Object>) data.get("portal");
+        switch (parts[2]) {
+        case "startup":
+            Map<String, Object> startup = result("result", 0, null);
+            startup.put("resource", portal.get("resource"));
+            startup.put("clips", portal.get("clips"));
+            startup.put("counts", portal.get("counts"));
+            return startup;
+        case "share_text":
+            return data.get("shareText");
+        case "resource":
+            return portal.get("resource");
+        case "clips":
+            return portal.get("clips");
+        case "vendors":
+            return Collections.singletonMap("vendors", data.get("vendors"));
+        case "items":
+            return page((List<Map<String, Object>>) portal.get("items"), "atomId", form.get("next"), "items");
+        case "feed_ads":
+            return portal.get("feedAds");
+        }
+        return NOT_FOUND;
+    }
+
     /** 答复一个请求；未登录时为 null */
     @SuppressWarnings("unchecked")
     private Object answer(String path, Map<String, Object> user, Map<String, String> form) {
         String[] parts = path.split("/");
+        if (path.startsWith("/app/") || path.startsWith("/portal/")) {
+            return app(parts, form);
+        }
+        if (path.startsWith("/ad/")) {
+            adViews.add(parts[2] + ":" + form.get("action"));
+            return result("code", 0, null);
+        }
+        if (path.startsWith("/group/")) {
+            Object group = ((Map<String, Object>) data.get("groups")).get(parts[2]);
+            return group == null ? NOT_FOUND : group;
+        }
+        if (path.startsWith("/user/") && path.endsWith("/info")) {
+            for (Map<String, Object> other : users) {
+                if (other.get("id").equals(parts[2])) {
+                    return pick(other, "id", "name", "avatar");
+                }
+            }
+            return NOT_FOUND;
+        }
         if (path.startsWith("/article/")) {
             return article(parts, user, form);
         }
@@ -286,8 +339,6 @@ public class ApiServerStandIn {
             return deleteComment(parts[2], user);
         }
         switch (path) {
-        case "/app/share_text":
-            return data.get("shareText");
         case "/score/rules":
             return data.get("scoreRules");
         case "/trace":
@@ -311,9 +362,13 @@ public class ApiServerStandIn {
         }
         switch (path) {
         case "/user/im_token":
-            Map<String, Object> renewed = result("code", 0, null);
-            renewed.put("data", imToken(user));
+            String token = imToken(user);
+            Map<String, Object> renewed = result("code", 0, token);
+            renewed.put("data", token);
+            renewed.put("result", 0);
             return renewed;
+        case "/chat/tasks":
+            return Collections.singletonMap("discovers", data.get("discovers"));
         case "/user/contact":
             return user.containsKey("contact") ? user.get("contact") : new LinkedHashMap<String, Object>();
         case "/user/score":

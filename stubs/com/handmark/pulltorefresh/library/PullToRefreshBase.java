@@ -15,6 +15,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
+    public enum State {
+        RESET, REFRESHING
+    }
+
+    public enum Mode {
+        PULL_FROM_START
+    }
+
+    public interface OnPullEventListener<V extends View> {
+        void onPullEvent(PullToRefreshBase<V> refreshView, State state, Mode direction);
+    }
+
     /** 下拉头部的文字 */
     public class LoadingLayoutProxy {
         private CharSequence lastUpdatedLabel;
@@ -31,6 +43,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final LoadingLayoutProxy loadingLayoutProxy = new LoadingLayoutProxy();
     private final T refreshableView;
     private OnRefreshListener<T> onRefreshListener;
+    private OnPullEventListener<T> onPullEventListener;
     private boolean refreshing = false;
     private boolean pullToRefreshEnabled = true;
 
@@ -60,13 +73,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         pullToRefreshEnabled = enabled;
     }
 
+    public void setOnPullEventListener(OnPullEventListener<T> listener) {
+        onPullEventListener = listener;
+    }
+
     public boolean isRefreshing() {
         return refreshing;
+    }
+
+    public State getState() {
+        return refreshing ? State.REFRESHING : State.RESET;
     }
 
     public void setRefreshing() {
         if (!refreshing) {
             refreshing = true;
+            if (onPullEventListener != null) {
+                onPullEventListener.onPullEvent(this, State.REFRESHING, Mode.PULL_FROM_START);
+            }
             if (onRefreshListener != null) {
                 onRefreshListener.onRefresh(this);
             }

@@ -5,7 +5,7 @@ package io.rong.imlib.model;
  */
 public class Conversation {
     public enum ConversationType {
-        PRIVATE(1, "private"), GROUP(3, "group");
+        PRIVATE(1, "private"), DISCUSSION(2, "discussion"), GROUP(3, "group"), SYSTEM(6, "system");
 
         private final int value;
         private final String name;

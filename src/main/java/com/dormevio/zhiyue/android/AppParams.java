@@ -21,10 +21,19 @@ public class AppParams {
 	}
 
 	/**
-	 * 接口地址的设置项，未设置时用 R.string.api_url
+	 * 固定导航的类型：普通或区县门户(区县门户没有系统消息)
+	 */
+	public enum FixNavType {
+		NORMAL, DISTRICT
+	}
+
+	/**
+	 * 应用参数的设置项，未设置时用资源中的值
 	 */
 	public static final String PREFS = "app_params";
 	public static final String API_URL = "api_url";
+	public static final String FIX_NAV_TYPE = "fix_nav_type";
+	public static final String REGION_ENABLED = "region_enabled";
 
 	private final Context context;
 
@@ -52,8 +61,22 @@ public class AppParams {
 		return AdType.valueOf(context.getString(R.string.ad_type));
 	}
 
+	private String setting(String key, int defaultRes) {
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, context.getString(defaultRes));
+	}
+
 	public String apiUrl() {
-		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(API_URL,
-				context.getString(R.string.api_url));
+		return setting(API_URL, R.string.api_url);
+	}
+
+	public FixNavType fixNavType() {
+		return FixNavType.valueOf(setting(FIX_NAV_TYPE, R.string.fix_nav_type));
+	}
+
+	/**
+	 * @return 是否要求用户选择所在分区
+	 */
+	public boolean isRegionEnabled() {
+		return Boolean.parseBoolean(setting(REGION_ENABLED, R.string.region_enabled));
 	}
 }

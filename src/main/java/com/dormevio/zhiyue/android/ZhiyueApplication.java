@@ -1,7 +1,9 @@
 package com.dormevio.zhiyue.android;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.util.DisplayMetrics;
 
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
@@ -31,6 +33,7 @@ public class ZhiyueApplication extends Application {
 	private NewMessageChecker newMessageChecker;
 	private DraftManager draftManager;
 	private final DataStatistic dataStatistic = new DataStatistic();
+	private boolean regionChanged = false;
 
 	public static ZhiyueApplication getApplication() {
 		return instance;
@@ -78,6 +81,44 @@ public class ZhiyueApplication extends Application {
 
 	public AppShareMaker getBaseAppShareMaker() {
 		return getAppShareMaker();
+	}
+
+	public String getAppChName() {
+		return appParams.appChName();
+	}
+
+	public DisplayMetrics getDisplayMetrics() {
+		return getResources().getDisplayMetrics();
+	}
+
+	public boolean isAppStartupSuccess() {
+		return zhiyueModel.isAppStartupSuccess();
+	}
+
+	public int getFixNavType() {
+		return appParams.fixNavType().ordinal();
+	}
+
+	public boolean isRegionChanged() {
+		return regionChanged;
+	}
+
+	public void setRegionChanged(boolean regionChanged) {
+		this.regionChanged = regionChanged;
+	}
+
+	/**
+	 * @return 返回键是否直接退出，否则要连按两次
+	 */
+	public boolean finishOnBack() {
+		return getResources().getBoolean(R.bool.finish_on_back);
+	}
+
+	/**
+	 * 退出应用
+	 */
+	public void finish(Activity activity) {
+		activity.finish();
 	}
 
 	public String getAboutText() {

@@ -16,6 +16,15 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * 图片加载：网络地址、drawable:// 资源，或接口上的图片id
  */
 public class ImageLoaderZhiyue {
+	/**
+	 * 图片的目标大小(像素)，0表示按视图的大小
+	 */
+	public static class SizeModel {
+		public static final int widthScreen = 0;
+		public static final int height65 = 65;
+		public static final int height72 = 72;
+	}
+
 	private static final ImageLoaderZhiyue instance = new ImageLoaderZhiyue();
 
 	public static ImageLoaderZhiyue getInstance() {
@@ -67,6 +76,10 @@ public class ImageLoaderZhiyue {
 		display(imageId, imageView, options, width, height, listener);
 	}
 
+	public void displayImageSize(ImageView imageView, String imageId, int width, int height) {
+		display(imageId, imageView, getThumbnailImageOptions(), width, height, null);
+	}
+
 	public void displayImagePortrait60to60(String idOrUrl, ImageView imageView) {
 		displayImagePortrait60to60(idOrUrl, imageView, getUserAvatarImageOptions());
 	}
@@ -75,11 +88,19 @@ public class ImageLoaderZhiyue {
 		displayImagePortrait60to60(imageInfo.getImageId(), imageView);
 	}
 
+	public void displayImagePortrait60to60(ImageInfo imageInfo, ImageView imageView, DisplayImageOptions options) {
+		displayImagePortrait60to60(imageInfo.getImageId(), imageView, options);
+	}
+
 	public void displayImagePortrait60to60(String idOrUrl, ImageView imageView, DisplayImageOptions options) {
 		display(idOrUrl, imageView, options, 60, 60, null);
 	}
 
 	public void displayImagePortrait25to25(String idOrUrl, ImageView imageView) {
-		display(idOrUrl, imageView, getUserAvatarImageOptions(), 25, 25, null);
+		displayImagePortrait25to25(idOrUrl, imageView, getUserAvatarImageOptions());
+	}
+
+	public void displayImagePortrait25to25(String idOrUrl, ImageView imageView, DisplayImageOptions options) {
+		display(idOrUrl, imageView, options, 25, 25, null);
 	}
 }

@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.model;
 
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.api.model.meta.AppResource;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
 import com.dormevio.zhiyue.android.api.model.meta.ArticleBvo;
 import com.dormevio.zhiyue.android.api.model.meta.CommentBvo;
@@ -10,19 +11,29 @@ import com.dormevio.zhiyue.android.api.model.meta.DataMessage;
 import com.dormevio.zhiyue.android.api.model.meta.UpdateUserResult;
 import com.dormevio.zhiyue.android.api.model.meta.VoActionResult;
 import com.dormevio.zhiyue.android.api.model.meta.VoScore;
+import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
+import com.dormevio.zhiyue.android.model.manager.AppPortalItemsManager;
+import com.dormevio.zhiyue.android.model.manager.CardMetaBuilder;
+import com.dormevio.zhiyue.android.model.manager.ChattingMessageManagers;
 import com.dormevio.zhiyue.android.model.manager.ClipManager;
 import com.dormevio.zhiyue.android.model.manager.ScoreRulesManager;
 import com.dormevio.zhiyue.android.model.meta.app.AppShareText;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
+import com.dormevio.zhiyue.android.model.meta.chatting.ChattingTasksWithDiscover;
+import com.dormevio.zhiyue.android.model.meta.chatting.GroupMeta;
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
 import com.dormevio.zhiyue.android.model.meta.second_hand.SecondHandPortalData;
 import com.dormevio.zhiyue.android.model.meta.user.Contact;
 import com.dormevio.zhiyue.android.model.meta.user.User;
+import com.dormevio.zhiyue.android.model.meta.user.Vendors;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,9 +49,116 @@ public class ZhiyueModel {
 	private boolean scoreRulesLoaded = false;
 	private Contact contact;
 	private final ClipManager clipManager = new ClipManager();
+	private final AppPortalItemsManager appPortalItemsManager;
+	private final AppCountsManager appCountsManager = new AppCountsManager();
+	private final CardMetaBuilder cardMetaBuilder = new CardMetaBuilder();
+	private final ChattingMessageManagers chattingMessageManagers = new ChattingMessageManagers();
+	private final Map<String, User> userInfos = new HashMap<String, User>();
+	private AppResource appResource;
+	private ClipMetaList appClips;
+	private boolean appStartupSuccess = false;
+	private Vendors vendors;
 
 	public ZhiyueModel(ZhiyueApi api) {
 		this.api = api;
+		this.appPortalItemsManager = new AppPortalItemsManager(api);
+	}
+
+	/**
+	 * 应用启动：首页资源、栏目和计数
+	 * @param parts 要取的部分，分号分隔
+	 */
+	public AppStartup appStartup(String parts, boolean lbs, boolean isNav, boolean isFixNav) throws Exception {
+		AppStartup startup = JsonParser.getValueEx(api.get("/app/startup", params("parts", parts)),
+				AppStartup.class);
+		appResource = startup.getResource();
+		appClips = new ClipMetaList(startup.getClips());
+		appCountsManager.setCounts(startup.getCounts());
+		appStartupSuccess = true;
+		return startup;
+	}
+
+	public boolean isAppStartupSuccess() {
+		return appStartupSuccess;
+	}
+
+	public AppResource getAppResource() {
+		return appResource;
+	}
+
+	public AppResource loadAppResource() throws Exception {
+		appResource = JsonParser.getValueEx(api.get("/app/resource"), AppResource.class);
+		return appResource;
+	}
+
+	public ClipMetaList getAppClips() {
+		return appClips;
+	}
+
+	public ClipMetaList loadAppClips() throws Exception {
+		appClips = JsonParser.getValueEx(api.get("/app/clips"), ClipMetaList.class);
+		return appClips;
+	}
+
+	public AppPortalItemsManager getAppPortalItemsManager() {
+		return appPortalItemsManager;
+	}
+
+	public AppCountsManager getAppCountsManager() {
+		return appCountsManager;
+	}
+
+	public CardMetaBuilder getCardMetaBuilder() {
+		return cardMetaBuilder;
+	}
+
+	/**
+	 * 记一次广告展示(action 1)或点击(action 2)
+	 */
+	public void adView(String adId, String action) throws Exception {
+		api.post("/ad/" + adId + "/view", params("action", action));
+	}
+
+	public ChattingMessageManagers getChattingMessageManagers() {
+		return chattingMessageManagers;
+	}
+
+	public ChattingTasksWithDiscover queryChattingTasks(String userId) throws Exception {
+		ChattingTasksWithDiscover tasks = JsonParser.getValueEx(api.get("/chat/tasks"),
+				ChattingTasksWithDiscover.class);
+		chattingMessageManagers.getManagers(userId).setChattingTasks(tasks);
+		return tasks;
+	}
+
+	public GroupMeta queryGroupMeta(String groupId) throws Exception {
+		return JsonParser.getValueEx(api.get("/group/" + groupId), GroupMeta.class);
+	}
+
+	/**
+	 * 他人的用户信息，LOCAL_FIRST时先用已取过的
+	 */
+	public User queryUserInfo(String userId, ContentProviderTemplateMethod.ExcuteType type) throws Exception {
+		synchronized (userInfos) {
+			if (type == ContentProviderTemplateMethod.ExcuteType.LOCAL_FIRST && userInfos.containsKey(userId)) {
+				return userInfos.get(userId);
+			}
+		}
+		User info = JsonParser.getValueEx(api.get("/user/" + userId + "/info"), User.class);
+		synchronized (userInfos) {
+			userInfos.put(userId, info);
+		}
+		return info;
+	}
+
+	/**
+	 * 为当前用户申请融云令牌，成功时message为令牌
+	 */
+	public VoActionResult updateUserImToken() throws Exception {
+		VoActionResult result = JsonParser.getValueEx(api.post("/user/im_token", params()), VoActionResult.class);
+		if (result.getResult() == 0) {
+			user.setImToken(result.getMessage());
+		}
+		return result;
 	}
 
 	public User getUser() {
@@ -185,7 +303,23 @@ public class ZhiyueModel {
 	 * 换一个新的融云令牌，data为令牌
 	 */
 	public DataMessage reNewUserImToken() throws Exception {
-		return JsonParser.getValueEx(api.post("/user/im_token", params()), DataMessage.class);
+		DataMessage result = JsonParser.getValueEx(api.post("/user/im_token", params()), DataMessage.class);
+		if (result.getCode() == 0) {
+			user.setImToken(result.getData());
+		}
+		return result;
+	}
+
+	public Vendors getVendors() {
+		return vendors;
+	}
+
+	/**
+	 * 应用支持的第三方登录
+	 */
+	public Vendors queryVendors() throws Exception {
+		vendors = JsonParser.getValueEx(api.get("/app/vendors"), Vendors.class);
+		return vendors;
 	}
 
 	public String getUserId() {

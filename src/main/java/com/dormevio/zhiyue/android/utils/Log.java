@@ -7,4 +7,8 @@ public class Log {
 	public static void d(String tag, String msg) {
 		android.util.Log.d(tag, String.valueOf(msg));
 	}
+
+	public static void e(String tag, Exception e) {
+		android.util.Log.e(tag, String.valueOf(e.getMessage()), e);
+	}
 }

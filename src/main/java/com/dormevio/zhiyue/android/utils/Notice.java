@@ -15,6 +15,10 @@ public class Notice {
 		notice(context, context.getString(resId));
 	}
 
+	public static void notifyReadyToExit(Context context) {
+		notice(context, "再按一次退出");
+	}
+
 	public static void noticeException(Context context, Exception e) {
 		notice(context, "出错了：" + e.getMessage());
 	}

@@ -1,7 +1,7 @@
 package com.dormevio.zhiyue.android.utils.DataStatistics;
 
 /**
- * 统计的当前位置：从哪里进入的栏目(cl)和广场(sq)
+ * 统计的当前位置：从哪里进入的栏目(cl)、广场(sq)和文章
  */
 public class DataStatistic {
 	/**
@@ -11,9 +11,20 @@ public class DataStatistic {
 	private String currentSq = "";
 	private String currentClType = "";
 	private String currentCl = "";
+	private String currentSqType = "";
+	private String currentArticle = "";
 
 	public String getCurrentSq() {
 		return currentSq;
+	}
+
+	public void setCurrentSq(String type, String id) {
+		currentSqType = type;
+		currentSq = id;
+	}
+
+	public void setCurrentArticle(String type) {
+		currentArticle = type;
 	}
 
 	public void setCurrentCl(String type, String id) {

@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.view.activity;
 import android.app.Activity;
 
 import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.activity.utils.MenuSetter;
 import com.slidingmenu.lib.SlidingMenu;
 
 /**
@@ -30,8 +31,7 @@ public class FrameActivityBase extends Activity {
 	 * 侧滑菜单：enable时全屏可滑出，否则不能滑出
 	 */
 	public void initSlidingMenu(boolean enable) {
-		menu = new SlidingMenu(this);
-		menu.setTouchModeAbove(enable ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_NONE);
+		menu = new MenuSetter(this).initSlidingMenu(enable ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_NONE);
 	}
 
 	protected SlidingMenu menu;

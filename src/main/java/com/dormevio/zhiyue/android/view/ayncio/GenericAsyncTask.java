@@ -9,7 +9,10 @@ public abstract class GenericAsyncTask<T> extends AsyncTask<Void, Void, GenericA
 
 	public class Result {
 		public T result;
-		public int action;
+		/**
+		 * 回调的第三个参数，如新增的条数
+		 */
+		public int count;
 		Exception exception;
 	}
 
@@ -19,9 +22,13 @@ public abstract class GenericAsyncTask<T> extends AsyncTask<Void, Void, GenericA
 		void handle(Exception e, T result, int action);
 	}
 
-	private Callback<T> callback;
+	private Callback callback;
 
-	public GenericAsyncTask<T> setCallback(Callback<T> callback) {
+	/**
+	 * @param callback 结果不需要时可用其他类型的回调
+	 */
+	@SuppressWarnings("rawtypes")
+	public GenericAsyncTask<T> setCallback(Callback callback) {
 		this.callback = callback;
 		return this;
 	}
@@ -47,9 +54,10 @@ public abstract class GenericAsyncTask<T> extends AsyncTask<Void, Void, GenericA
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	protected void onPostExecute(Result result) {
 		if (callback != null) {
-			callback.handle(result.exception, result.result, result.action);
+			callback.handle(result.exception, result.result, result.count);
 		}
 	}
 }

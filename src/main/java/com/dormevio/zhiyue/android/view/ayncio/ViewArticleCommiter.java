@@ -17,6 +17,30 @@ public class ViewArticleCommiter {
 		NORMAL, SECOND_HAND
 	}
 
+	/**
+	 * 文章所在的位置
+	 */
+	public enum ArticleClip {
+		HOME_PAGE("home_page");
+
+		private final String value;
+
+		ArticleClip(String value) {
+			this.value = value;
+		}
+
+		public String getValue() {
+			return value;
+		}
+	}
+
+	/**
+	 * 头条所在的位置
+	 */
+	public static class HeadLineClip {
+		public static final String HOME_PAGE = "home_page";
+	}
+
 	public static class ViewArticleStamp {
 		final String type;
 		final String clipId;

@@ -9,4 +9,19 @@ public class GenericListController {
 	 */
 	public static class BaseHolderView {
 	}
+
+	/**
+	 * 列表项在数据中的位置(从0起)
+	 */
+	public static class ViewStamp {
+		private final int position;
+
+		public ViewStamp(int position) {
+			this.position = position;
+		}
+
+		public int getPosition() {
+			return position;
+		}
+	}
 }

@@ -84,6 +84,13 @@ public class MainListHeadLine {
 	};
 
 	public MainListHeadLine(Context context, int width, int pagerChangeDurationMs, Listerner listerner) {
+		this(context, width, 0.5625f, pagerChangeDurationMs, listerner);
+	}
+
+	/**
+	 * @param ratio 图片的高宽比
+	 */
+	public MainListHeadLine(Context context, int width, float ratio, int pagerChangeDurationMs, Listerner listerner) {
 		this.context = context;
 		this.width = width;
 		this.listerner = listerner;
@@ -91,6 +98,7 @@ public class MainListHeadLine {
 		pager = (UninterceptableViewPager) view.findViewById(R.id.headline_pager);
 		title = (TextView) view.findViewById(R.id.headline_title);
 		nav = (LinearLayout) view.findViewById(R.id.headline_nav);
+		setPagerHeight((int) (width * ratio));
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -150,6 +158,10 @@ public class MainListHeadLine {
 
 	public View getView() {
 		return view;
+	}
+
+	public UninterceptableViewPager getPager() {
+		return pager;
 	}
 
 	public void onPause() {

@@ -1,15 +1,22 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 
+import java.util.List;
+import java.util.Map;
+
 /**
- * 注册、登录后的启动数据：结果，当前用户和令牌
+ * 启动数据：结果，当前用户和令牌，首页资源、栏目和计数
  */
 public class AppStartup {
 	private int result;
 	private String message;
 	private User user;
 	private String token;
+	private AppResource resource;
+	private List<ClipMeta> clips;
+	private Map<String, Integer> counts;
 
 	public int getResult() {
 		return result;
@@ -25,5 +32,17 @@ public class AppStartup {
 
 	public String getToken() {
 		return token;
+	}
+
+	public AppResource getResource() {
+		return resource;
+	}
+
+	public List<ClipMeta> getClips() {
+		return clips;
+	}
+
+	public Map<String, Integer> getCounts() {
+		return counts;
 	}
 }

@@ -9,4 +9,8 @@ public class ArticleStatBvo {
 	public int getCommentCount() {
 		return commentCount;
 	}
+
+	public int getComments() {
+		return getCommentCount();
+	}
 }

@@ -36,6 +36,12 @@ public class Article {
 	private Ad ad;
 	private int closed;
 	private SecondHand secondHand;
+	private int pin;
+	private int href;
+	private int share = 1;
+	private int cmtAble = 1;
+	private int likeAble = 1;
+	private int action;
 
 	public String getId() {
 		return id;
@@ -97,5 +103,35 @@ public class Article {
 
 	public SecondHand getSecondHand() {
 		return secondHand;
+	}
+
+	/**
+	 * @return 大于0为置顶
+	 */
+	public int getPin() {
+		return pin;
+	}
+
+	/**
+	 * @return 1为外链文章
+	 */
+	public int getHref() {
+		return href;
+	}
+
+	public int getShare() {
+		return share;
+	}
+
+	public int getCmtAble() {
+		return cmtAble;
+	}
+
+	public int getLikeAble() {
+		return likeAble;
+	}
+
+	public int getAction() {
+		return action;
 	}
 }

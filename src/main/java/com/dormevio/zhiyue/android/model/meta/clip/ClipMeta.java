@@ -1,11 +1,37 @@
 package com.dormevio.zhiyue.android.model.meta.clip;
 
+import com.dormevio.zhiyue.android.model.meta.card.CardLink;
+
 /**
- * 栏目
+ * 栏目：名称、类型、子类型和展示方式
  */
 public class ClipMeta {
+	/**
+	 * 栏目的类型
+	 */
+	public enum ColumnType {
+		article, square, street, group, contrib, feed, chatting, user, post, order, sp, shareApp
+	}
+
+	/**
+	 * 栏目的子类型
+	 */
+	public enum SubType {
+		NORMAL, PRODUCT, NEW_PRODUCT, GROUP
+	}
+
+	/**
+	 * 栏目的标签
+	 */
+	public static class Tag {
+	}
+
 	private String id;
 	private String itemId;
+	private String name;
+	private ColumnType columnType;
+	private int sub;
+	private CardLink.ShowType showType = CardLink.ShowType.FORUM;
 
 	public String getId() {
 		return id;
@@ -13,5 +39,28 @@ public class ClipMeta {
 
 	public String getItemId() {
 		return itemId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public ColumnType getColumnType() {
+		return columnType;
+	}
+
+	public int getSub() {
+		return sub;
+	}
+
+	public CardLink.ShowType getShowType() {
+		return showType;
+	}
+
+	/**
+	 * 子类型编号：1商品 2新品 3群组，其他为普通
+	 */
+	public static SubType toSubType(int sub) {
+		return sub > 0 && sub < SubType.values().length ? SubType.values()[sub] : SubType.NORMAL;
 	}
 }

@@ -14,6 +14,8 @@ public class User implements Serializable {
 	private boolean anonymous;
 	private boolean admin;
 	private String imToken;
+	private String phone;
+	private String region;
 
 	/**
 	 * 未登录时的匿名用户
@@ -44,6 +46,18 @@ public class User implements Serializable {
 
 	public String getImToken() {
 		return imToken;
+	}
+
+	public void setImToken(String imToken) {
+		this.imToken = imToken;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getRegion() {
+		return region;
 	}
 
 	public boolean isAdmin() {

@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.view.activity.admin;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.view.activity.GridImagesUploadController;
 import com.dormevio.zhiyue.android.view.ayncio.ActionTask;
+import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
 import com.dormevio.zhiyue.android.view.widget.VerticalScrollView;
 
 import java.util.ArrayList;
@@ -69,6 +71,15 @@ public class TougaoActivity extends BaseTougaoActivity {
 		gridImageController.getImages().addAll(draft.getImages());
 		gridImageController.setGridList();
 		initContactInfo(false, null, null, null);
+	}
+
+	/**
+	 * 为投稿去登录的结果：登录成功后接着投稿
+	 */
+	public static void onBindSnsActivityResult(Activity activity, int resultCode, MenuAction menuAction) {
+		if (resultCode == Activity.RESULT_OK) {
+			menuAction.gotoTougao();
+		}
 	}
 
 	protected int getTitleRes() {

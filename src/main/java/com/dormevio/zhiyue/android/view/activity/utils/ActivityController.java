@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -30,6 +31,10 @@ public abstract class ActivityController {
 
 	public Activity getActivity() {
 		return activity;
+	}
+
+	public Application getApplication() {
+		return activity.getApplication();
 	}
 
 	public View findViewById(int id) {

@@ -1,0 +1,196 @@
+package com.dormevio.zhiyue.android.view.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.AppParams;
+import com.dormevio.zhiyue.android.AppTestSupport;
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.api.model.meta.FeedAdMeta;
+import com.dormevio.zhiyue.android.model.meta.card.CardLink;
+import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
+import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
+import com.dormevio.zhiyue.android.view.activity.SquareSearchActivity;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleForumActivity;
+import com.dormevio.zhiyue.android.view.activity.fixnav.FixNavActivity;
+import com.dormevio.zhiyue.android.view.activity.main.MainActivity;
+import com.dormevio.zhiyue.android.view.activity.main.MainMeta;
+import com.dormevio.zhiyue.android.view.activity.region.PortalRegionListActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.UserInfoActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipMessageCenterActivity;
+import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
+import com.dormevio.zhiyue.android.view.navigation.controller.DistrictSplitMenuPapersController;
+import com.dormevio.zhiyue.android.view.widget.UninterceptableViewPager;
+import com.dormevio.zhiyue.server.ApiServerStandIn;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DistrictPortalTest extends AppTestSupport {
+    private final FixNavActivity activity = Robolectric.buildActivity(FixNavActivity.class).setup().get();
+    private final ViewGroup district = (ViewGroup) activity.findViewById(R.id.district_manager);
+    private DistrictMenuWithFeedController controller;
+    private LoadMoreListView list;
+
+    private void open() throws Exception {
+        MainMeta meta = new MainMeta("c100", CardLink.ShowType.FORUM);
+        controller = new DistrictMenuWithFeedController(activity, district);
+        controller.setMetaData(meta);
+        controller.onCreate(null, meta);
+        list = (LoadMoreListView) district.findViewById(R.id.main_list);
+    }
+
+    private ListAdapter items() {
+        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+    }
+
+    private View item(int position) {
+        return items().getView(position, null, list.getRefreshableView());
+    }
+
+    private String started() {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private void awaitItems(final int count) throws Exception {
+        await(() -> items().getCount() == count && !list.isRefreshing() && !list.isLoadingMore());
+    }
+
+    @Test
+    public void feedShowsHeadlinesPinsAdsAndPages() throws Exception {
+        open();
+        awaitItems(7);
+        String[] kinds = {"p1", "p2", "ad1", "p3", "ad2", "p4", "p5"};
+        for (int i = 0; i < kinds.length; i++) {
+            Object o = items().getItem(i);
+            String kind = o instanceof FeedAdMeta ? "ad" + ((FeedAdMeta) o).getId() : ((CardMetaAtom) o).getAtomId();
+            assertEquals(kinds[i], kind);
+        }
+        TextView headline = (TextView) list.getRefreshableView().findViewById(R.id.headline_title);
+        assertEquals("城市马拉松开跑", headline.getText().toString());
+
+        View p2 = item(1);
+        p2.findViewById(R.id.text_user_name).performClick();
+        assertEquals(UserInfoActivity.class.getName(), started());
+        p2.findViewById(R.id.text_clip_name).performClick();
+        Intent clip = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), clip.getComponent().getClassName());
+        assertEquals("c100", clip.getStringExtra("clipId"));
+        p2.performClick();
+        assertEquals(ArticleForumActivity.class.getName(), started());
+        await(() -> !server.traces().isEmpty());
+        assertEquals("p2", server.traces().get(0).get("articleId"));
+
+        item(2).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InternalBrowser.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/ad.html", browser.getStringExtra("url"));
+        item(4).performClick();
+        assertEquals(ArticleForumActivity.class.getName(), started());
+        await(() -> server.adViews().contains("1:2") && server.adViews().contains("2:2"));
+        assertTrue(server.adViews().contains("1:1"));
+
+        list.footer.footer.performClick();
+        awaitItems(9);
+        list.setRefreshing();
+        awaitItems(7);
+    }
+
+    @Test
+    public void emptyFeedShowsTheNoneRow() throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        @SuppressWarnings("unchecked")
+        Map<String, Map<String, Object>> seed = json.readValue(new File("stubs/zhiyue-api-seed.json"), Map.class);
+        seed.get("portal").put("items", new ArrayList<Object>());
+        File empty = File.createTempFile("seed", ".json");
+        json.writeValue(empty, seed);
+        server.stop();
+        server = new ApiServerStandIn(0, empty.getPath());
+        application.getSharedPreferences(AppParams.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(AppParams.API_URL, server.url()).commit();
+        open();
+        final View none = list.getRefreshableView().findViewById(R.id.lay_portal_item_none);
+        await(() -> none.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void entriesOpenSearchMessagesRegionAndBackTwiceExits() throws Exception {
+        open();
+        district.findViewById(R.id.search_container).performClick();
+        assertEquals(SquareSearchActivity.class.getName(), started());
+        district.findViewById(R.id.tv_msg).performClick();
+        assertEquals(VipLoginActivity.class.getName(), started());
+        signUp("阿悦");
+        district.findViewById(R.id.tv_msg).performClick();
+        assertEquals(VipMessageCenterActivity.class.getName(), started());
+
+        application.getSharedPreferences(AppParams.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(AppParams.REGION_ENABLED, "true").commit();
+        controller.onResume(null, true);
+        assertEquals(PortalRegionListActivity.class.getName(), started());
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(controller.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        controller.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void menuPagesHoldEightClipsEach() throws Exception {
+        application.getZhiyueModel().appStartup("navi", false, false, true);
+        UninterceptableViewPager pager = new UninterceptableViewPager(activity, null);
+        pager.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        LinearLayout nav = new LinearLayout(activity);
+        controller = new DistrictMenuWithFeedController(activity, district);
+        DistrictSplitMenuPapersController papers = new DistrictSplitMenuPapersController(activity, pager, nav,
+                controller.getMenuAction());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, nav.getChildCount());
+        assertEquals(R.drawable.indicator_district_menu_pager_focus,
+                shadowOf(nav.getChildAt(0).getBackground()).getCreatedFromResId());
+
+        pager.setCurrentItem(1);
+        android.os.Bundle state = new android.os.Bundle();
+        papers.onSaveInstanceState(state);
+        pager.setCurrentItem(0);
+        papers.resetCurrentItem(state);
+        assertEquals(1, pager.getCurrentItem());
+
+        View first = (View) pager.getAdapter().instantiateItem(pager, 0);
+        android.widget.GridView page = (android.widget.GridView) first.findViewById(R.id.nav_grid_page_grid);
+        page.getAdapter().getView(0, null, page).performClick();
+        assertEquals(MainActivity.class.getName(), started());
+
+        List<com.dormevio.zhiyue.android.model.meta.clip.ClipMeta> three = application.getZhiyueModel().getAppClips()
+                .subList(0, 3);
+        papers.onDataSetChanged(new ClipMetaList(new ArrayList<>(three)));
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(1, nav.getChildCount());
+    }
+}
