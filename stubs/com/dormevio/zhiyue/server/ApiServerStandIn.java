@@ -286,6 +286,8 @@ public class ApiServerStandIn {
             startup.put("resource", portal.get("resource"));
             startup.put("clips", portal.get("clips"));
             startup.put("counts", portal.get("counts"));
+            startup.put("fixClips", portal.get("fixClips"));
+            startup.put("vendors", data.get("vendors"));
             return startup;
         case "share_text":
             return data.get("shareText");
@@ -344,6 +346,20 @@ public class ApiServerStandIn {
         case "/trace":
             traces.add(form);
             return result("code", 0, null);
+        case "/user/login":
+            for (Map<String, Object> known : users) {
+                if (Objects.equals(known.get("phone"), form.get("phone"))
+                        && Objects.equals(known.get("password"), form.get("password"))) {
+                    return signIn(known, result("result", 0, null));
+                }
+            }
+            return result("result", 1, "手机号或密码错误");
+        case "/member/verify_code":
+            String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+            ((Map<String, Object>) data.get("verifyCodes")).put(form.get("phone"), code);
+            return result("code", 0, null);
+        case "/user/bind":
+            return bind(form);
         case "/member/create":
             if (!Objects.equals(((Map<String, Object>) data.get("verifyCodes")).get(form.get("phone")),
                     form.get("code"))) {
@@ -361,6 +377,9 @@ public class ApiServerStandIn {
             return publish(path.substring("/publish/".length()), user, form);
         }
         switch (path) {
+        case "/user/logout":
+            tokens.values().remove(user);
+            return result("code", 0, null);
         case "/user/im_token":
             String token = imToken(user);
             Map<String, Object> renewed = result("code", 0, token);
@@ -428,6 +447,35 @@ public class ApiServerStandIn {
         return result("code", 0, null);
     }
 
+    /** 微信登录：应用的密钥要对，已绑定的微信用户即登录，否则要先绑定手机 */
+    @SuppressWarnings("unchecked")
+    private Object bind(Map<String, String> form) {
+        if (!"weixin".equals(form.get("tag")) || !Objects.equals(data.get("weixinSecret"), form.get("appSecret"))) {
+            return result("result", 1, "授权失败");
+        }
+        Object userId = ((Map<String, Object>) data.get("wxUsers")).get(form.get("userToken"));
+        for (Map<String, Object> known : users) {
+            if (known.get("id").equals(userId)) {
+                Map<String, Object> bound = result("result", 0, null);
+                bound.put("needBindPhone", false);
+                return signIn(known, bound);
+            }
+        }
+        Map<String, Object> pending = result("result", 0, null);
+        pending.put("needBindPhone", true);
+        pending.put("targetId", String.valueOf(users.size() + 1));
+        return pending;
+    }
+
+    /** 给用户一个登录令牌，放进答复 */
+    private Map<String, Object> signIn(Map<String, Object> user, Map<String, Object> reply) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user);
+        reply.put("user", pick(user, "id", "name", "avatar", "admin", "imToken"));
+        reply.put("token", token);
+        return reply;
+    }
+
     @SuppressWarnings("unchecked")
     private Map<String, Object> createMember(String phone, Map<String, String> form) {
         if (user(form.get("name")) != null) {
@@ -446,12 +494,7 @@ public class ApiServerStandIn {
         user.put("exprToday", 0);
         imToken(user);
         users.add(user);
-        String token = UUID.randomUUID().toString();
-        tokens.put(token, user);
-        Map<String, Object> startup = result("result", 0, null);
-        startup.put("user", pick(user, "id", "name", "avatar", "admin", "imToken"));
-        startup.put("token", token);
-        return startup;
+        return signIn(user, result("result", 0, null));
     }
 
     private static Map<String, Object> result(String key, int code, String message) {

@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
@@ -17,7 +18,11 @@ import com.dormevio.zhiyue.android.utils.DataStatistics.DataStatistic;
 import com.dormevio.zhiyue.android.utils.im.RongCloudWrapper;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.view.activity.community.AppShareMaker;
+import com.dormevio.zhiyue.android.view.activity.vip.QQSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 知悦应用：创建并提供数据模型、应用参数、用户设置和图片加载
@@ -34,6 +39,8 @@ public class ZhiyueApplication extends Application {
 	private DraftManager draftManager;
 	private final DataStatistic dataStatistic = new DataStatistic();
 	private boolean regionChanged = false;
+	private QQSession qqSession;
+	private final List<Activity> activities = new ArrayList<Activity>();
 
 	public static ZhiyueApplication getApplication() {
 		return instance;
@@ -49,6 +56,57 @@ public class ZhiyueApplication extends Application {
 		systemManager = new SystemManagers(this);
 		ImageLoaderZhiyue.init(this);
 		RongCloudWrapper.init(this, false);
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				activities.add(activity);
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+				activities.remove(activity);
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+		});
+	}
+
+	/**
+	 * 连按两次返回：退出应用，关掉所有页面
+	 */
+	public void doubleBack() {
+		for (Activity activity : new ArrayList<Activity>(activities)) {
+			activity.finish();
+		}
+	}
+
+	public ZhiyueApplication getAppContext() {
+		return this;
+	}
+
+	public synchronized QQSession getQqSession() {
+		if (qqSession == null) {
+			qqSession = new QQSession(this);
+		}
+		return qqSession;
 	}
 
 	public String qqKey() {

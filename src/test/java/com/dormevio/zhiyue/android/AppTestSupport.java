@@ -8,6 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dormevio.zhiyue.server.ApiServerStandIn;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.util.Map;
+import java.util.function.Consumer;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -30,10 +35,26 @@ public abstract class AppTestSupport {
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServerStandIn(0, "stubs/zhiyue-api-seed.json");
         application = (ZhiyueApplication) RuntimeEnvironment.getApplication();
+        startServer("stubs/zhiyue-api-seed.json");
+    }
+
+    private void startServer(String seed) throws Exception {
+        server = new ApiServerStandIn(0, seed);
         application.getSharedPreferences(AppParams.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(AppParams.API_URL, server.url()).commit();
+    }
+
+    /** Restarts the API replacement on a changed copy of the sample data. */
+    @SuppressWarnings("unchecked")
+    protected void restartServer(Consumer<Map<String, Object>> change) throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        Map<String, Object> seed = json.readValue(new File("stubs/zhiyue-api-seed.json"), Map.class);
+        change.accept(seed);
+        File changed = File.createTempFile("seed", ".json");
+        json.writeValue(changed, seed);
+        server.stop();
+        startServer(changed.getPath());
     }
 
     @After

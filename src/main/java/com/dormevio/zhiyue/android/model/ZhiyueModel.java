@@ -5,6 +5,7 @@ import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppResource;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
 import com.dormevio.zhiyue.android.api.model.meta.ArticleBvo;
+import com.dormevio.zhiyue.android.api.model.meta.BindUser;
 import com.dormevio.zhiyue.android.api.model.meta.CommentBvo;
 import com.dormevio.zhiyue.android.api.model.meta.CommentBvos;
 import com.dormevio.zhiyue.android.api.model.meta.DataMessage;
@@ -18,6 +19,7 @@ import com.dormevio.zhiyue.android.model.manager.CardMetaBuilder;
 import com.dormevio.zhiyue.android.model.manager.ChattingMessageManagers;
 import com.dormevio.zhiyue.android.model.manager.ClipManager;
 import com.dormevio.zhiyue.android.model.manager.ScoreRulesManager;
+import com.dormevio.zhiyue.android.model.manager.UserManager;
 import com.dormevio.zhiyue.android.model.meta.app.AppShareText;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
@@ -58,6 +60,7 @@ public class ZhiyueModel {
 	private ClipMetaList appClips;
 	private boolean appStartupSuccess = false;
 	private Vendors vendors;
+	private final UserManager userManager = new UserManager();
 
 	public ZhiyueModel(ZhiyueApi api) {
 		this.api = api;
@@ -74,6 +77,9 @@ public class ZhiyueModel {
 		appResource = startup.getResource();
 		appClips = new ClipMetaList(startup.getClips());
 		appCountsManager.setCounts(startup.getCounts());
+		if (startup.getVendors() != null) {
+			vendors = new Vendors(startup.getVendors());
+		}
 		appStartupSuccess = true;
 		return startup;
 	}
@@ -307,6 +313,52 @@ public class ZhiyueModel {
 		if (result.getCode() == 0) {
 			user.setImToken(result.getData());
 		}
+		return result;
+	}
+
+	public UserManager getUserManager() {
+		return userManager;
+	}
+
+	public String getUserAvatar() {
+		return user.getAvatar();
+	}
+
+	/**
+	 * 用手机号和密码登录
+	 */
+	public AppStartup login(String phone, String password) throws Exception {
+		return startup(api.post("/user/login", params("phone", phone, "password", password)));
+	}
+
+	/**
+	 * 向手机发送注册验证码
+	 */
+	public ActionMessage sendVerifyCode(String phone) throws Exception {
+		return JsonParser.getValueEx(api.post("/member/verify_code", params("phone", phone)), ActionMessage.class);
+	}
+
+	/**
+	 * 用第三方平台的授权登录；不需绑定手机时即已登录
+	 */
+	public BindUser bindUser(String tag, String appToken, String appSecret, String userToken) throws Exception {
+		BindUser bindUser = JsonParser.getValueEx(api.post("/user/bind",
+				params("tag", tag, "appToken", appToken, "appSecret", appSecret, "userToken", userToken)),
+				BindUser.class);
+		if (!bindUser.isNeedBindPhone() && bindUser.getUser() != null) {
+			user = bindUser.getUser();
+			api.setToken(bindUser.getToken());
+		}
+		return bindUser;
+	}
+
+	/**
+	 * 退出登录，回到匿名用户
+	 */
+	public ActionMessage logout() throws Exception {
+		ActionMessage result = JsonParser.getValueEx(api.post("/user/logout", params()), ActionMessage.class);
+		user = User.anonymous();
+		api.setToken(null);
 		return result;
 	}
 

@@ -18,6 +18,13 @@ public class StatisticalUtil {
 		commit(stamp.toParams());
 	}
 
+	/**
+	 * 提交注册流程的入口记录
+	 */
+	public static void traceActionUpdata(TraceActionStamp stamp) {
+		commit(stamp.toParams());
+	}
+
 	public static void articleViewCommit(ViewArticleCommiter.ViewArticleStamp stamp) {
 		commit(stamp.toParams());
 	}

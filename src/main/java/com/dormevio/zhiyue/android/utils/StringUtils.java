@@ -45,6 +45,18 @@ public class StringUtils {
 	}
 
 	/**
+	 * 解出第三方平台的密钥：Base64解码后与令牌逐字节异或
+	 */
+	public static String decodeSecret(String secret, String token) {
+		byte[] data = android.util.Base64.decode(secret, android.util.Base64.DEFAULT);
+		byte[] key = token.getBytes();
+		for (int i = 0; i < data.length; i++) {
+			data[i] ^= key[i % key.length];
+		}
+		return new String(data);
+	}
+
+	/**
 	 * 是否含有特殊字符
 	 */
 	public static boolean isConSpeCharacters(String str) {

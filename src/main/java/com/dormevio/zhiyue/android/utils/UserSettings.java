@@ -21,6 +21,17 @@ public class UserSettings {
 		prefs.edit().putString("user_desc_" + userId, desc).commit();
 	}
 
+	/**
+	 * 上次登录的用户头像
+	 */
+	public String getUserAvatar() {
+		return prefs.getString("user_avatar", "");
+	}
+
+	public void setUserAvatar(String avatar) {
+		prefs.edit().putString("user_avatar", avatar).commit();
+	}
+
 	public String getQqKeyOpenid() {
 		return prefs.getString("qq_openid", "");
 	}

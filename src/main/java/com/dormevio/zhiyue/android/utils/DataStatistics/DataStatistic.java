@@ -14,6 +14,18 @@ public class DataStatistic {
 	private String currentSqType = "";
 	private String currentArticle = "";
 
+	/**
+	 * 退出应用时清空
+	 */
+	public void clear() {
+		SQ_ARGS = "";
+		currentSq = "";
+		currentSqType = "";
+		currentClType = "";
+		currentCl = "";
+		currentArticle = "";
+	}
+
 	public String getCurrentSq() {
 		return currentSq;
 	}

@@ -35,10 +35,7 @@ import com.dormevio.zhiyue.android.view.activity.vip.VipMessageCenterActivity;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 import com.dormevio.zhiyue.android.view.navigation.controller.DistrictSplitMenuPapersController;
 import com.dormevio.zhiyue.android.view.widget.UninterceptableViewPager;
-import com.dormevio.zhiyue.server.ApiServerStandIn;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -121,17 +118,9 @@ public class DistrictPortalTest extends AppTestSupport {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void emptyFeedShowsTheNoneRow() throws Exception {
-        ObjectMapper json = new ObjectMapper();
-        @SuppressWarnings("unchecked")
-        Map<String, Map<String, Object>> seed = json.readValue(new File("stubs/zhiyue-api-seed.json"), Map.class);
-        seed.get("portal").put("items", new ArrayList<Object>());
-        File empty = File.createTempFile("seed", ".json");
-        json.writeValue(empty, seed);
-        server.stop();
-        server = new ApiServerStandIn(0, empty.getPath());
-        application.getSharedPreferences(AppParams.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(AppParams.API_URL, server.url()).commit();
+        restartServer(seed -> ((Map<String, Object>) seed.get("portal")).put("items", new ArrayList<Object>()));
         open();
         final View none = list.getRefreshableView().findViewById(R.id.lay_portal_item_none);
         await(() -> none.getVisibility() == View.VISIBLE);

@@ -10,7 +10,8 @@ public class ClipMeta {
 	 * 栏目的类型
 	 */
 	public enum ColumnType {
-		article, square, street, group, contrib, feed, chatting, user, post, order, sp, shareApp
+		article, community, square, street, group, contrib, feed, chatting, user, post, order, sp, serviceAround,
+		more, search, qrscan, plugin, shareApp
 	}
 
 	/**
@@ -32,6 +33,8 @@ public class ClipMeta {
 	private ColumnType columnType;
 	private int sub;
 	private CardLink.ShowType showType = CardLink.ShowType.FORUM;
+	private String url;
+	private int template;
 
 	public String getId() {
 		return id;
@@ -55,6 +58,17 @@ public class ClipMeta {
 
 	public CardLink.ShowType getShowType() {
 		return showType;
+	}
+
+	/**
+	 * @return 插件、扫码等栏目的网页地址
+	 */
+	public String getUrl() {
+		return url;
+	}
+
+	public int getTemplate() {
+		return template;
 	}
 
 	/**

@@ -9,6 +9,13 @@ import java.util.List;
 public class Vendors {
 	private List<Vender> vendors = new ArrayList<Vender>();
 
+	private Vendors() {
+	}
+
+	public Vendors(List<Vender> vendors) {
+		this.vendors = vendors;
+	}
+
 	public Vender getVendor(String tag) {
 		for (Vender vender : vendors) {
 			if (tag.equals(vender.getTag())) {

@@ -28,7 +28,9 @@ public class MainActivity extends Activity {
 		FrameLayout root = new FrameLayout(this);
 		setContentView(root);
 		MainActivityController controller = new MainActivityController(this, root, 0);
-		controller.onCreate(savedInstanceState, new MainMeta(getIntent().getStringExtra(CLIP_ID),
-				CardLink.ShowType.valueOf(getIntent().getStringExtra(SHOW_TYPE))));
+		MainMeta meta = new MainMeta(getIntent().getStringExtra(CLIP_ID),
+				CardLink.ShowType.valueOf(getIntent().getStringExtra(SHOW_TYPE)));
+		controller.onCreate(savedInstanceState, meta);
+		controller.reload(meta);
 	}
 }

@@ -19,6 +19,8 @@ import com.dormevio.zhiyue.android.view.activity.utils.ActivityController;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 import com.dormevio.zhiyue.android.view.ayncio.ViewArticleCommiter;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
+import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
+import com.dormevio.zhiyue.android.view.navigation.model.Reloader;
 import com.dormevio.zhiyue.android.view.widget.MainListHeadLine;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -37,6 +39,7 @@ public class MainActivityController extends ActivityController {
 	private SecondHandViewController secondHandController;
 	private boolean secondHandShown = false;
 	private boolean refreshing = false;
+	private MenuAction menuAction;
 
 	private final IMainFrameEvent frameEvent = new IMainFrameEvent() {
 		@Override
@@ -97,9 +100,24 @@ public class MainActivityController extends ActivityController {
 
 	@Override
 	public boolean onCreate(Bundle savedInstanceState, Object args) {
-		super.onCreate(savedInstanceState, args);
-		reload(args instanceof MainMeta ? (MainMeta) args : metaData);
-		return true;
+		if (args instanceof MainMeta) {
+			metaData = (MainMeta) args;
+		}
+		return super.onCreate(savedInstanceState, args);
+	}
+
+	public MenuAction getMenuAction() {
+		if (menuAction == null) {
+			menuAction = new MenuAction(activity, new Reloader(activity), 1, 2, 3, 4, 5, 6, 7, 8);
+		}
+		return menuAction;
+	}
+
+	/**
+	 * 离开文章页时收起其中的菜单
+	 */
+	public void clearMenu() {
+		onPause();
 	}
 
 	/**

@@ -2,9 +2,11 @@ package com.dormevio.zhiyue.android.view.activity.utils;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import com.dormevio.zhiyue.android.utils.Notice;
 public abstract class ActivityController {
 	protected final Activity activity;
 	protected final ViewGroup root;
+	protected final FragmentActivity fragmentActivity;
 	private boolean created = false;
 	private boolean visible = true;
 	private boolean needFinish = true;
@@ -27,6 +30,7 @@ public abstract class ActivityController {
 	public ActivityController(Activity activity, ViewGroup root) {
 		this.activity = activity;
 		this.root = root;
+		this.fragmentActivity = activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
 	}
 
 	public Activity getActivity() {
@@ -35,6 +39,10 @@ public abstract class ActivityController {
 
 	public Application getApplication() {
 		return activity.getApplication();
+	}
+
+	public Context getApplicationContext() {
+		return activity.getApplicationContext();
 	}
 
 	public View findViewById(int id) {
@@ -51,6 +59,10 @@ public abstract class ActivityController {
 
 	public void notice(String text) {
 		Notice.notice(activity, text);
+	}
+
+	public void notice(int resId) {
+		notice(getString(resId));
 	}
 
 	/**

@@ -43,7 +43,9 @@ public class MainActivityControllerTest extends AppTestSupport {
     private BaseAdapter open(String clipId, CardLink.ShowType showType, final int rows, int listId) throws Exception {
         activity.setContentView(root);
         controller = new MainActivityController(activity, root, 100);
-        controller.onCreate(null, new MainMeta(clipId, showType));
+        MainMeta meta = new MainMeta(clipId, showType);
+        controller.onCreate(null, meta);
+        controller.reload(meta);
         await(() -> {
             list = (LoadMoreListView) root.findViewById(listId);
             return list != null && list.getRefreshableView().getAdapter() != null && adapter().getCount() == rows;
