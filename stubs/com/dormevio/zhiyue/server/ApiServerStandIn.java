@@ -293,6 +293,8 @@ public class ApiServerStandIn {
             return data.get("shareText");
         case "resource":
             return portal.get("resource");
+        case "counts":
+            return portal.get("counts");
         case "clips":
             return portal.get("clips");
         case "vendors":

@@ -52,6 +52,7 @@ public class ZhiyueApplication extends Application {
 		instance = this;
 		appParams = new AppParams(this);
 		zhiyueModel = new ZhiyueModel(new ZhiyueApi(appParams));
+		newMessageChecker = new NewMessageChecker(zhiyueModel);
 		userSettings = new UserSettings(this);
 		systemManager = new SystemManagers(this);
 		ImageLoaderZhiyue.init(this);

@@ -110,6 +110,16 @@ public class ZhiyueModel {
 		return appPortalItemsManager;
 	}
 
+	/**
+	 * 重新取各栏目和消息的计数
+	 */
+	@SuppressWarnings("unchecked")
+	public Map<String, Integer> loadAppCounts() throws Exception {
+		Map<String, Integer> counts = JsonParser.getValueEx(api.get("/app/counts"), HashMap.class);
+		appCountsManager.setCounts(counts);
+		return counts;
+	}
+
 	public AppCountsManager getAppCountsManager() {
 		return appCountsManager;
 	}

@@ -75,6 +75,7 @@ public class VipEditDetailActivityTest extends AppTestSupport {
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals("新人阿悦", application.getZhiyueModel().getUser().getName());
         assertEquals("13800000001", server.user("新人阿悦").get("phone"));
+        await(() -> application.getZhiyueModel().getAppCountsManager().getCount("messages") == 2);
         await(() -> server.traces().size() == 1);
         assertEquals("0", server.traces().get(0).get("errorCode"));
     }
