@@ -9,6 +9,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadingTest {
@@ -67,11 +71,17 @@ public class ImageLoadingTest {
     }
 
     @Test
-    public void ninePatchPaddingIsReadFromTheChunk() {
+    public void toDrawableMakesNinePatchesWithTheChunksPadding() {
+        Bitmap plain = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        assertTrue(ViewUtils2.toDrawable(plain, context.getResources()) instanceof BitmapDrawable);
         ByteBuffer chunk = ByteBuffer.allocate(32).order(ByteOrder.nativeOrder());
         chunk.putInt(12, 1).putInt(16, 2).putInt(20, 3).putInt(24, 4);
+        Bitmap patch = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ReflectionHelpers.setField(patch, "mNinePatchChunk", chunk.array());
+        Drawable drawable = ViewUtils2.toDrawable(patch, context.getResources());
+        assertTrue(drawable instanceof NinePatchDrawable);
         Rect padding = new Rect();
-        NinePatchUtils.getPadding(chunk.array(), padding);
+        drawable.getPadding(padding);
         assertEquals(new Rect(1, 3, 2, 4), padding);
     }
 
