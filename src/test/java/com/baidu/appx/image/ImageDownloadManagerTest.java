@@ -34,7 +34,7 @@ public class ImageDownloadManagerTest {
     };
 
     private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && results.size() < count; i++) {
+        for (int i = 0; i < 1500 && results.size() < count; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }

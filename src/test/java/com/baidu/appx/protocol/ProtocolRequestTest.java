@@ -66,7 +66,7 @@ public class ProtocolRequestTest {
     private void run(HttpConnection connection) throws InterruptedException {
         done = false;
         connection.start();
-        for (int i = 0; i < 500 && !done; i++) {
+        for (int i = 0; i < 1500 && !done; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
         }

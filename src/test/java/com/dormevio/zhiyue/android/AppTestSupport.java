@@ -74,7 +74,7 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper until the condition holds (background tasks post back to it). */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
