@@ -29,6 +29,7 @@ public class PictureDialogBuilder {
 	 */
 	public void show(boolean showDelete, int maxCount, List<ImageDraftImpl> images,
 			DialogInterface.OnCancelListener cancelListener) {
+		controller.setSelected(images, maxCount);
 		new AlertDialog.Builder(activity).setOnCancelListener(cancelListener).setItems(new CharSequence[] { "拍照", "从相册选择" },
 				new DialogInterface.OnClickListener() {
 					@Override

@@ -24,6 +24,8 @@ public class PictureDialogController {
 	private final int takePictureFlag;
 	private final int peekPictureFlag;
 	private String takenPath;
+	private List<ImageDraftImpl> selected = new ArrayList<ImageDraftImpl>();
+	private int maxCount = 1;
 
 	public PictureDialogController(Activity activity, SystemManagers systemManager, int takePictureFlag,
 			int peekPictureFlag) {
@@ -31,6 +33,14 @@ public class PictureDialogController {
 		this.systemManager = systemManager;
 		this.takePictureFlag = takePictureFlag;
 		this.peekPictureFlag = peekPictureFlag;
+	}
+
+	/**
+	 * 打开选图对话框时已选的图片和最多张数：从相册选的图片加在已选的之后
+	 */
+	void setSelected(List<ImageDraftImpl> images, int maxCount) {
+		selected = new ArrayList<ImageDraftImpl>(images);
+		this.maxCount = maxCount;
 	}
 
 	public void takePicture() {
@@ -48,7 +58,7 @@ public class PictureDialogController {
 	}
 
 	/**
-	 * @return 选中的图片，取消时为null；读取失败的图片为null项
+	 * @return 选中的图片，取消时为null；读取失败的图片为null项；从相册选时为已选的加上新选的，至多maxCount张
 	 */
 	public List<ImageDraftImpl> onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode != Activity.RESULT_OK) {
@@ -58,7 +68,9 @@ public class PictureDialogController {
 		if (requestCode == takePictureFlag) {
 			images.add(new File(takenPath).exists() ? new ImageDraftImpl(takenPath, false) : null);
 		} else if (requestCode == peekPictureFlag) {
+			images.addAll(selected);
 			images.add(intent == null || intent.getData() == null ? null : copyToImageDir(intent.getData()));
+			return images.subList(Math.max(0, images.size() - maxCount), images.size());
 		}
 		return images;
 	}

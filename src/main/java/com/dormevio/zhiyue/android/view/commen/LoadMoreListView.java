@@ -97,6 +97,7 @@ public class LoadMoreListView extends PullToRefreshBase<ListView> {
 
 	public void setMore(OnLoadMoreListener listener) {
 		onLoadMoreListener = listener;
+		footer.footer.setVisibility(View.VISIBLE);
 		show(State.MORE, getContext().getString(R.string.load_more), false);
 	}
 

@@ -138,6 +138,7 @@ public class TougaoActivity extends BaseTougaoActivity {
 				} else {
 					notice(R.string.publish_success);
 					published = true;
+					setResult(RESULT_OK);
 					finish();
 				}
 			}

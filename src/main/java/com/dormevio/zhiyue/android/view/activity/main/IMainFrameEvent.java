@@ -21,6 +21,6 @@ public abstract class IMainFrameEvent {
 		if (pin) {
 			return ViewArticleCommiter.buildPinArticleStamp(meta.getClipId(), articleId, position, cat);
 		}
-		return ViewArticleCommiter.buildClipArticleStamp(meta.getClipId(), articleId, position - pinCount, cat);
+		return ViewArticleCommiter.buildClipArticleStamp(meta.getClipId(), articleId, Math.max(0, position - pinCount), cat);
 	}
 }

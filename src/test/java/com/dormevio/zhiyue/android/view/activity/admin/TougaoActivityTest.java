@@ -16,12 +16,15 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
 import com.dormevio.zhiyue.android.model.meta.draft.TougaoDraft;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -44,7 +47,7 @@ public class TougaoActivityTest extends AppTestSupport {
 
     private TougaoActivity open(TougaoDraft draft) throws Exception {
         return start(TougaoActivity.class, new Intent().putExtra("json", JsonWriter.writeValue(draft))
-                .putExtra("clipId", "c1"));
+                .putExtra("clipId", "c100"));
     }
 
     private String text(Activity activity, int id) {
@@ -69,13 +72,21 @@ public class TougaoActivityTest extends AppTestSupport {
         activity.findViewById(R.id.btn_header_right_0).performClick();
         await(activity::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         Map<String, Object> item = server.items().get(0);
         assertEquals("tougao", item.get("kind"));
         assertEquals("樱花", item.get("title"));
         assertEquals("河边的樱花开了", item.get("desc"));
-        assertEquals("c1", item.get("clipId"));
+        assertEquals("c100", item.get("clipId"));
         assertTrue(((String) item.get("images")).startsWith("img_"));
+        // it joins its section's list after the headlines and pins, its picture served back as uploaded
+        Article listed = application.getZhiyueModel().queryClipCards("c100", null).getAtom(4).getArticle();
+        assertEquals("樱花", listed.getTitle());
+        String imageId = listed.getContent().getImageInfos().get(0).getImageId();
+        try (InputStream in = new URL(server.url() + "/img/" + imageId).openStream()) {
+            assertEquals("a.jpg", new String(in.readAllBytes()));
+        }
         assertEquals("河东路1号", item.get("contactAddress"));
 
         // the contact is kept by the server: without "use contact", ContactTask fetches it
@@ -129,26 +140,25 @@ public class TougaoActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void pickedPicturesShowInTheGrid() throws Exception {
+    public void albumPicturesJoinTheCameraPhoto() throws Exception {
         TougaoActivity activity = open(new TougaoDraft());
         GridView grid = (GridView) activity.findViewById(R.id.gv_add_img);
         assertEquals(1, grid.getAdapter().getCount());
 
-        Intent peek = new Intent().setData(Uri.fromFile(file("p1.jpg")));
-        activity.onActivityResult(BaseTougaoActivity.PEEK_PICTURE_FLAG, Activity.RESULT_OK, peek);
-        activity.onActivityResult(BaseTougaoActivity.PEEK_PICTURE_FLAG, Activity.RESULT_OK, peek);
-        assertEquals(2, grid.getAdapter().getCount());
-        assertEquals("已选1张，最多9张", text(activity, R.id.tv_add_img_notice));
-
-        // the add cell opens the picture dialog; a taken photo joins the picked one
-        grid.getAdapter().getView(1, null, grid).performClick();
+        // the add cell opens the picture dialog: a photo, then a picture from the album
+        grid.getAdapter().getView(0, null, grid).performClick();
         chooseInDialog(0);
         Intent take = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
         Uri output = take.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         new FileOutputStream(output.getPath()).close();
         activity.onActivityResult(BaseTougaoActivity.TAKE_PICTURE_FLAG, Activity.RESULT_OK, null);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        chooseInDialog(1);
+        Intent peek = new Intent().setData(Uri.fromFile(file("p1.jpg")));
+        activity.onActivityResult(BaseTougaoActivity.PEEK_PICTURE_FLAG, Activity.RESULT_OK, peek);
         assertEquals(3, grid.getAdapter().getCount());
-        assertEquals(output.getPath(), ((ImageDraftImpl) grid.getAdapter().getItem(1)).getPath());
+        assertEquals("已选2张，最多9张", text(activity, R.id.tv_add_img_notice));
+        assertEquals(output.getPath(), ((ImageDraftImpl) grid.getAdapter().getItem(0)).getPath());
     }
 }

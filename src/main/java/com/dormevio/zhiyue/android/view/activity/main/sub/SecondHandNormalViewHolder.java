@@ -33,6 +33,9 @@ public class SecondHandNormalViewHolder extends NormalViewHolder implements Seco
 		showTitleInCenter = article.getContent() == null || article.getContent().getImageInfos().isEmpty();
 		text_pin.setVisibility(View.GONE);
 		text_pin_center.setVisibility(View.GONE);
-		text_share_center.setVisibility(View.GONE);
+		text_share_center.setVisibility(showTitleInCenter ? text_share.getVisibility() : View.GONE);
+		if (showTitleInCenter) {
+			text_share.setVisibility(View.GONE);
+		}
 	}
 }
