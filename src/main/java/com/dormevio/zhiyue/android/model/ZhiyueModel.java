@@ -267,9 +267,12 @@ public class ZhiyueModel {
 						"entityType", String.valueOf(entityType))), CommentBvos.class);
 	}
 
-	public CommentBvo postComment(String articleId, String text) throws Exception {
-		return JsonParser.getValueEx(api.post("/article/" + articleId + "/comments", params("text", text)),
-				CommentBvo.class);
+	/**
+	 * @param replyId 回复的评论，不是回复时为null
+	 */
+	public CommentBvo postComment(String articleId, String text, String replyId) throws Exception {
+		return JsonParser.getValueEx(api.post("/article/" + articleId + "/comments",
+				params("text", text, "replyId", replyId)), CommentBvo.class);
 	}
 
 	public ActionMessage deleteComment(String commentId) throws Exception {

@@ -23,7 +23,8 @@ public class ArticleBuilder {
 	public static List<ArticleComment> transform(List<CommentBvo> items) {
 		List<ArticleComment> comments = new ArrayList<ArticleComment>(items.size());
 		for (CommentBvo item : items) {
-			comments.add(new ArticleComment(item.getId(), item.getText(), item.getCreateTime(), item.getUser()));
+			comments.add(new ArticleComment(item.getId(), item.getText(), item.getCreateTime(), item.getUser(),
+					item.getReplyUser()));
 		}
 		return comments;
 	}

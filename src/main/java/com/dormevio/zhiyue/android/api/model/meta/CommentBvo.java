@@ -8,6 +8,7 @@ public class CommentBvo {
 	private String text;
 	private long createTime;
 	private UserInfo user;
+	private UserInfo replyUser;
 
 	public String getId() {
 		return id;
@@ -23,5 +24,9 @@ public class CommentBvo {
 
 	public UserInfo getUser() {
 		return user;
+	}
+
+	public UserInfo getReplyUser() {
+		return replyUser;
 	}
 }

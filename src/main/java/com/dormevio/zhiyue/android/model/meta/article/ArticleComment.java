@@ -10,12 +10,17 @@ public class ArticleComment {
 	private final String text;
 	private final long createTime;
 	private final UserInfo user;
+	private final UserInfo replyUser;
 
-	public ArticleComment(String id, String text, long createTime, UserInfo user) {
+	/**
+	 * @param replyUser 回复的评论的作者，不是回复时为null
+	 */
+	public ArticleComment(String id, String text, long createTime, UserInfo user, UserInfo replyUser) {
 		this.id = id;
 		this.text = text;
 		this.createTime = createTime;
 		this.user = user;
+		this.replyUser = replyUser;
 	}
 
 	public String getId() {
@@ -32,5 +37,9 @@ public class ArticleComment {
 
 	public UserInfo getUser() {
 		return user;
+	}
+
+	public UserInfo getReplyUser() {
+		return replyUser;
 	}
 }

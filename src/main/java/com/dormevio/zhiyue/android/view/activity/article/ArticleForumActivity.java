@@ -91,6 +91,7 @@ public class ArticleForumActivity extends FrameActivity {
 				new ForumPostItemMoreDialog.OnReplyClickListener() {
 					@Override
 					public void onReplyClick(ArticleComment comment) {
+						commentInputController.replyTo(comment);
 						showReply();
 					}
 				}, null, players, 0, 0, getString(R.string.no_comment_message), getString(R.string.no_more), null,

@@ -1,17 +1,23 @@
 package com.dormevio.zhiyue.android.view.activity.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 import com.dormevio.zhiyue.android.view.widget.RefreshView;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +55,7 @@ public class ArticleCommentsTest extends AppTestSupport {
     public void articlePageShowsPagesOfComments() throws Exception {
         openArticle("a1");
         awaitRows(1 + 5);
+        assertEquals(View.VISIBLE, list.footer.footer.getVisibility());
         assertEquals("加载更多", footerText());
         list.footer.footer.performClick();
         awaitRows(1 + 7);
@@ -62,6 +69,25 @@ public class ArticleCommentsTest extends AppTestSupport {
         list.footer.footer.performClick();
         awaitToast("出错了：网络不可用");
         assertEquals("加载更多", footerText());
+    }
+
+    @Test
+    public void replyIsAddressedToTheComment() throws Exception {
+        signUp("阿悦");
+        ArticleForumActivity activity = openArticle("a1");
+        awaitRows(1 + 5);
+        View row = list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView());
+        row.findViewById(R.id.btn_comment_more).performClick();
+        shadowOf(latestDialog().getListView()).performItemClick(0);
+        EditText input = (EditText) activity.findViewById(R.id.comment_input);
+        assertEquals("回复阿水：", input.getHint().toString());
+        input.setText("同感");
+        activity.findViewById(R.id.btn_comment_send).performClick();
+        awaitRows(1 + 6);
+        List<?> stored = (List<?>) server.article("a1").get("comments");
+        assertEquals("阿水", ((Map<?, ?>) ((Map<?, ?>) stored.get(stored.size() - 1)).get("replyUser")).get("name"));
+        View reply = list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView());
+        assertEquals("回复阿水：同感", ((TextView) reply.findViewById(R.id.tv_comment_text)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.CommentBvo;
 import com.dormevio.zhiyue.android.model.manager.ArticleBuilder;
@@ -16,7 +17,7 @@ import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 import java.util.Collections;
 
 /**
- * 评论输入框：获得或失去焦点时通知，发送评论
+ * 评论输入框：获得或失去焦点时通知，发送评论或对一条评论的回复
  */
 public class CommentInputViewV2Controller {
 
@@ -28,6 +29,7 @@ public class CommentInputViewV2Controller {
 
 	private final Activity activity;
 	private final EditText input;
+	private ArticleComment replyComment;
 
 	public CommentInputViewV2Controller(final Activity activity, final EditText input, View sendButton,
 			final String articleId, final Callback callback) {
@@ -46,11 +48,12 @@ public class CommentInputViewV2Controller {
 				if (StringUtils.isBlank(text)) {
 					return;
 				}
+				final String replyId = replyComment == null ? null : replyComment.getId();
 				new GenericAsyncTask<CommentBvo>() {
 					@Override
 					protected void query(Result result) throws Exception {
 						result.result = ((ZhiyueApplication) activity.getApplication()).getZhiyueModel()
-								.postComment(articleId, text);
+								.postComment(articleId, text, replyId);
 					}
 				}.setCallback(new GenericAsyncTask.Callback<CommentBvo>() {
 					@Override
@@ -63,12 +66,21 @@ public class CommentInputViewV2Controller {
 							Notice.noticeException(activity, e);
 						} else {
 							input.setText("");
+							replyTo(null);
 							callback.onCommentSent(ArticleBuilder.transform(Collections.singletonList(result)).get(0));
 						}
 					}
 				}).execute();
 			}
 		});
+	}
+
+	/**
+	 * 下一条评论回复此评论，输入框提示回复谁；null时为普通评论
+	 */
+	public void replyTo(ArticleComment comment) {
+		replyComment = comment;
+		input.setHint(comment == null ? null : activity.getString(R.string.reply_to, comment.getUser().getName()));
 	}
 
 	/**

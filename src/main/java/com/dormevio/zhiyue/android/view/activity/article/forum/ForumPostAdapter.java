@@ -115,7 +115,8 @@ public class ForumPostAdapter extends BaseAdapter {
 			name += activity.getString(R.string.forum_owner);
 		}
 		((TextView) view.findViewById(R.id.tv_comment_user)).setText(name);
-		((TextView) view.findViewById(R.id.tv_comment_text)).setText(comment.getText());
+		((TextView) view.findViewById(R.id.tv_comment_text)).setText(comment.getReplyUser() == null ? comment.getText()
+				: activity.getString(R.string.reply_to, comment.getReplyUser().getName()) + comment.getText());
 		View more = view.findViewById(R.id.btn_comment_more);
 		more.setVisibility(replyButtonShow ? View.VISIBLE : View.GONE);
 		final boolean mine = user != null && StringUtils.equals(user.getUserId(),
