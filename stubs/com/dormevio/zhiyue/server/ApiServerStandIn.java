@@ -41,6 +41,10 @@ public class ApiServerStandIn {
     private final List<Map<String, String>> traces = new ArrayList<Map<String, String>>();
     private final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
     private final List<String> adViews = new ArrayList<String>();
+    /** 上传的图片，按交给客户端的 id */
+    private final Map<String, byte[]> images = new HashMap<String, byte[]>();
+    /** 文章的条目 id 对文章 id */
+    private final Map<String, String> articleIds = new HashMap<String, String>();
     private int uploads = 0;
     private int commentIds = 100;
     /** 每页评论数 */
@@ -53,6 +57,11 @@ public class ApiServerStandIn {
     public ApiServerStandIn(int port, String dataFile) throws IOException {
         data = JSON.readValue(new File(dataFile), LinkedHashMap.class);
         users = (List<Map<String, Object>>) data.get("users");
+        for (Map<String, Object> clip : ((Map<String, Map<String, Object>>) data.get("clips")).values()) {
+            for (Map<String, Object> atom : (List<Map<String, Object>>) clip.get("atoms")) {
+                addArticleState((Map<String, Object>) atom.get("article"));
+            }
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -99,7 +108,8 @@ public class ApiServerStandIn {
         synchronized (this) {
             Map<String, Object> user = tokens.get(exchange.getRequestHeaders().getFirst("token"));
             if (path.endsWith("/qr.png") || path.startsWith("/img/")) {
-                send(exchange, 200, BLANK_PNG, "image/png");
+                send(exchange, 200, images.getOrDefault(path.substring(path.lastIndexOf('/') + 1), BLANK_PNG),
+                        "image/png");
                 return;
             }
             reply = path.equals("/user/avatar") || path.equals("/image") ? upload(user, body)
@@ -112,9 +122,22 @@ public class ApiServerStandIn {
         }
     }
 
-    /** 文章状态，按文章 id */
+    /** 文章状态，按文章 id 或条目 id */
     public synchronized Map<String, Object> article(String id) {
-        return articles().get(id);
+        return articles().get(articleIds.getOrDefault(id, id));
+    }
+
+    /** 栏目中的文章有状态：评论、交易关闭、曝光时间和作者；种子里已有的不变 */
+    @SuppressWarnings("unchecked")
+    private void addArticleState(Map<String, Object> article) {
+        articleIds.put((String) article.get("itemId"), (String) article.get("id"));
+        Map<String, Object> state = new LinkedHashMap<String, Object>();
+        Map<String, Object> creator = (Map<String, Object>) article.get("creator");
+        state.put("creatorId", creator == null ? null : creator.get("userId"));
+        state.put("closed", 0);
+        state.put("esposureTime", 0);
+        state.put("comments", new ArrayList<Object>());
+        articles().putIfAbsent((String) article.get("id"), state);
     }
 
     @SuppressWarnings("unchecked")
@@ -193,7 +216,7 @@ public class ApiServerStandIn {
         if (parts.length == 3) {
             return findArticle(parts[2]);
         }
-        Map<String, Object> article = articles().get(parts[2]);
+        Map<String, Object> article = article(parts[2]);
         if (article == null || parts.length < 4) {
             return NOT_FOUND;
         }
@@ -213,6 +236,11 @@ public class ApiServerStandIn {
             author.put("userId", user.get("id"));
             author.put("name", user.get("name"));
             comment.put("user", author);
+            for (Map<String, Object> replied : comments(article)) {
+                if (replied.get("id").equals(form.get("replyId"))) {
+                    comment.put("replyUser", replied.get("user"));
+                }
+            }
             comments(article).add(comment);
             return comment;
         case "trade":
@@ -270,10 +298,12 @@ public class ApiServerStandIn {
         if (!Boolean.TRUE.equals(user.get("admin"))) {
             return result("code", 1, "没有权限");
         }
+        boolean deleted = false;
         for (Map<String, Object> clip : ((Map<String, Map<String, Object>>) data.get("clips")).values()) {
-            ((List<Map<String, Object>>) clip.get("atoms")).removeIf(atom -> itemId.equals(atom.get("atomId")));
+            deleted |= ((List<Map<String, Object>>) clip.get("atoms"))
+                    .removeIf(atom -> itemId.equals(atom.get("atomId")));
         }
-        return result("code", 0, null);
+        return deleted ? result("code", 0, null) : result("code", 1, "内容不存在");
     }
 
     /** 应用启动与首页 */
@@ -428,9 +458,55 @@ public class ApiServerStandIn {
         if (image.length == 0) {
             return result("code", 1, "图片为空");
         }
-        return result("code", 0, "img_" + user.get("id") + "_" + (++uploads));
+        String id = "img_" + user.get("id") + "_" + (++uploads);
+        images.put(id, image);
+        return result("code", 0, id);
     }
 
+    /** 发布的内容成为栏目的一张卡片，排在置顶和头条之后；二手的在二手栏目(有二手首页的栏目) */
+    @SuppressWarnings("unchecked")
+    private void addAtom(String clipId, String kind, Map<String, Object> user, Map<String, String> form) {
+        Map<String, Object> clip = ((Map<String, Map<String, Object>>) data.get("clips")).get(clipId);
+        if (clip == null) {
+            return;
+        }
+        String id = "u" + items.size();
+        Map<String, Object> article = new LinkedHashMap<String, Object>();
+        article.put("id", id);
+        article.put("itemId", id);
+        article.put("title", form.get("title"));
+        List<Map<String, Object>> imageInfos = new ArrayList<Map<String, Object>>();
+        for (String imageId : form.getOrDefault("images", "").split(",")) {
+            if (!imageId.isEmpty()) {
+                imageInfos.add(Collections.singletonMap("imageId", imageId));
+            }
+        }
+        Map<String, Object> content = new LinkedHashMap<String, Object>();
+        content.put("text", form.get("desc"));
+        content.put("imageInfos", imageInfos);
+        article.put("content", content);
+        Map<String, Object> creator = new LinkedHashMap<String, Object>();
+        creator.put("userId", user.get("id"));
+        creator.put("name", user.get("name"));
+        article.put("creator", creator);
+        article.put("updateTime", System.currentTimeMillis());
+        if (kind.startsWith("second_hand")) {
+            article.put("secondHand", new LinkedHashMap<String, Object>());
+        }
+        addArticleState(article);
+        Map<String, Object> atom = new LinkedHashMap<String, Object>();
+        atom.put("atomId", id);
+        atom.put("article", article);
+        List<Map<String, Object>> atoms = (List<Map<String, Object>>) clip.get("atoms");
+        int at = 0;
+        while (at < atoms.size() && (Boolean.TRUE.equals(atoms.get(at).get("pin"))
+                || Boolean.TRUE.equals(atoms.get(at).get("headline")))) {
+            at++;
+        }
+        atoms.add(at, atom);
+    }
+
+    @SuppressWarnings("unchecked")
     private Object publish(String kind, Map<String, Object> user, Map<String, String> form) {
         if ((form.getOrDefault("title", "") + form.getOrDefault("desc", "")).trim().isEmpty()) {
             return result("code", 1, "内容不能为空");
@@ -439,6 +515,9 @@ public class ApiServerStandIn {
         item.put("kind", kind);
         item.put("userId", user.get("id"));
         items.add(item);
+        addAtom(kind.startsWith("second_hand")
+                ? ((Map<String, Object>) data.get("secondHandPortals")).keySet().iterator().next()
+                : form.get("clipId"), kind, user, form);
         if ("1".equals(form.get("useContact"))) {
             Map<String, Object> contact = new LinkedHashMap<String, Object>();
             contact.put("name", form.get("contactName"));

@@ -27,12 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 public class ArticleSecondHandActivityTest extends AppTestSupport {
     private final Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
-    /** Opens an article through the factory, as the lists do. */
+    /** Opens the listed item s3 (article b3) through the factory, as the lists do. */
     private Activity open(String creatorId, String secondHand) throws Exception {
-        Article article = JsonParser.getValueEx("{\"id\":\"a1\",\"itemId\":\"a1\",\"title\":\"自行车\","
+        Article article = JsonParser.getValueEx("{\"id\":\"b3\",\"itemId\":\"s3\",\"title\":\"自行车\","
                 + "\"content\":{\"text\":\"九成新\"},\"creator\":{\"userId\":\"" + creatorId + "\",\"name\":\"卖家\"}"
                 + secondHand + "}", Article.class);
-        assertTrue(ArticleActivityFactory.start(from, "知悦", new CardMetaAtom(false, "a1", article, null, CardMetaAtom.ArticleType.ARTICLE), true, true, false, true, true,
+        assertTrue(ArticleActivityFactory.start(from, "知悦", new CardMetaAtom(false, "s3", article, null, CardMetaAtom.ArticleType.ARTICLE), true, true, false, true, true,
                 null, 0));
         Intent intent = shadowOf(from).getNextStartedActivity();
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -59,18 +59,18 @@ public class ArticleSecondHandActivityTest extends AppTestSupport {
         click(activity, R.id.tv_affshoi_close);
         awaitToast("交易已关闭");
         assertEquals("重新出售", text(activity, R.id.tv_affshoi_close));
-        assertEquals(1, server.article("a1").get("closed"));
+        assertEquals(1, server.article("s3").get("closed"));
         click(activity, R.id.tv_affshoi_reExposed);
         assertEquals("交易已关闭，不能重新曝光", shadowOf(latestDialog()).getTitle());
 
         click(activity, R.id.tv_affshoi_close);
         awaitToast("交易已开启");
         assertEquals("关闭交易", text(activity, R.id.tv_affshoi_close));
-        assertEquals(0, server.article("a1").get("closed"));
+        assertEquals(0, server.article("s3").get("closed"));
 
         click(activity, R.id.tv_affshoi_reExposed);
         await(() -> "已重新曝光".equals(shadowOf(latestDialog()).getTitle()));
-        assertTrue(((Number) server.article("a1").get("esposureTime")).longValue() > 0);
+        assertTrue(((Number) server.article("s3").get("esposureTime")).longValue() > 0);
         click(activity, R.id.tv_affshoi_reExposed);
         assertEquals("6小时内只能曝光一次", ShadowToast.getTextOfLatestToast());
 

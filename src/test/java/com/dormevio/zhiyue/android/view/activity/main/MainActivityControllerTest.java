@@ -109,6 +109,10 @@ public class MainActivityControllerTest extends AppTestSupport {
         latestDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("删除成功");
         assertEquals(5, adapter.getCount());
+        // the same card again from its stale row: the server no longer has it
+        shadowOf(item).getOnLongClickListener().onLongClick(item);
+        latestDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("删除失败:内容不存在");
         BaseAdapter again = open("c100", CardLink.ShowType.FORUM, 6, R.id.main_list);
         assertEquals("停水通知", text(again.getView(5, null, list.getRefreshableView()), R.id.text_title));
     }
