@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.ViewGroup;
 
 import com.dormevio.zhiyue.server.ApiServerStandIn;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -87,5 +91,20 @@ public abstract class AppTestSupport {
 
     protected static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The share targets that the latest dialog lists. */
+    protected static ViewGroup shareTargets() {
+        return (ViewGroup) Shadows.shadowOf(latestDialog()).getView();
+    }
+
+    /** Makes an app that takes shared text look installed. */
+    protected void install(String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Share";
+        Shadows.shadowOf(application.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(packageName), info);
     }
 }

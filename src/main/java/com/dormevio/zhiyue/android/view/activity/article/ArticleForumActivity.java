@@ -1,6 +1,5 @@
 package com.dormevio.zhiyue.android.view.activity.article;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,8 @@ import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleContent;
+import com.dormevio.zhiyue.android.utils.Share.ShareTargetList;
+import com.dormevio.zhiyue.android.utils.Share.ShareToSNSAction;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.utils.audio.AudioPlayMap;
 import com.dormevio.zhiyue.android.view.activity.FrameActivity;
@@ -105,13 +106,14 @@ public class ArticleForumActivity extends FrameActivity {
 	}
 
 	/**
-	 * 分享文章的标题和正文
+	 * 分享文章的标题和正文，二手商品不分享到QQ空间
 	 */
 	protected void onShare(Article article) {
-		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_TEXT, article.getTitle() + "\n"
-						+ (article.getContent() == null ? "" : article.getContent().getText()));
-		startActivity(Intent.createChooser(intent, getString(R.string.share)));
+		ShareTargetList targets = new ShareTargetList(this);
+		new ShareToSNSAction(this, article.getTitle(), article.getTitle() + "\n"
+				+ (article.getContent() == null ? "" : article.getContent().getText()))
+				.showDialog(article.getSecondHand() != null ? targets.getSecondHandShareList()
+						: targets.getArticleSahreList());
 	}
 
 	protected void showReply() {

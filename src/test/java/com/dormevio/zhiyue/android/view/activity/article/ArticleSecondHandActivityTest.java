@@ -78,9 +78,25 @@ public class ArticleSecondHandActivityTest extends AppTestSupport {
         assertEquals(View.GONE, owner.getVisibility());
         activity.findViewById(R.id.comment_input).clearFocus();
         assertEquals(View.VISIBLE, owner.getVisibility());
+    }
 
+    @Test
+    public void shareListsTheTargetsAndHandsTheTextToWeiXin() throws Exception {
+        signUp("卖家");
+        click(open("2", ""), R.id.tv_article_share);
+        assertEquals(5, shareTargets().getChildCount());
+        Activity activity = open("2", ",\"secondHand\":{}");
         click(activity, R.id.tv_affshoi_share);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(4, shareTargets().getChildCount());
+        shareTargets().getChildAt(0).performClick();
+        assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
+        install("com.tencent.mm");
+        click(activity, R.id.tv_affshoi_share);
+        assertEquals("微信好友", ((TextView) shareTargets().getChildAt(0)).getText().toString());
+        shareTargets().getChildAt(0).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("自行车\n九成新", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
