@@ -54,6 +54,16 @@ public class AboutActivityTest extends AppTestSupport {
         final AboutActivity activity = start(AboutActivity.class, new Intent());
         await(() -> ((android.widget.ImageView) activity.findViewById(R.id.logo)).getDrawable() != null);
         activity.findViewById(R.id.logo).performClick();
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertNotNull(shadowOf(activity).peekNextStartedActivity());
+
+        // the viewer offers the app share list for the QR code, with the share text it was given
+        ImgViewerActivity viewer = start(ImgViewerActivity.class, shadowOf(activity).getNextStartedActivity());
+        viewer.findViewById(R.id.img_viewer_share).performClick();
+        assertEquals(6, shareTargets().getChildCount());
+        install("com.sina.weibo");
+        shareTargets().getChildAt(3).performClick();
+        Intent sent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("com.sina.weibo", sent.getPackage());
+        assertEquals("我在用知悦，本地资讯、社区和二手市场都在这里", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

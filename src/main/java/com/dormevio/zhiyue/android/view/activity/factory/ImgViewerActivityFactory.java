@@ -13,7 +13,10 @@ public class ImgViewerActivityFactory {
 			boolean canShare) {
 		Intent intent = new Intent(activity, ImgViewerActivity.class);
 		intent.putExtra(ImgViewerActivity.IMAGE_URL, imageUrl);
+		intent.putExtra(ImgViewerActivity.INDEX, index);
 		intent.putExtra(ImgViewerActivity.TITLE, title);
+		intent.putExtra(ImgViewerActivity.SHARE_TEXT, shareText);
+		intent.putExtra(ImgViewerActivity.CAN_SHARE, canShare);
 		activity.startActivity(intent);
 	}
 }
