@@ -3,18 +3,20 @@ package com.dormevio.zhiyue.android.view.navigation.controller;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.app.AppShareText;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.model.meta.draft.TougaoDraft;
 import com.dormevio.zhiyue.android.utils.DataStatistics.TraceActionCommiterBuilder;
 import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.utils.Share.ShareTargetList;
+import com.dormevio.zhiyue.android.utils.Share.ShareToSNSAction;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.SquareSearchActivity;
 import com.dormevio.zhiyue.android.view.activity.admin.PublishActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.main.IReLoadableMainActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+import com.dormevio.zhiyue.android.view.ayncio.AppShareTextLoader;
 
 /**
  * 菜单的动作：打开栏目、搜索、扫码、投稿、发布需求、插件、分享应用，需要登录的先去登录
@@ -77,16 +79,31 @@ public class MenuAction implements IMenuAction {
 	}
 
 	/**
-	 * 分享应用：登录后用应用分享文案分享
+	 * 分享应用：登录后用应用分享文案分享，文案未加载时先从接口加载
 	 */
 	public void gotoShareApp(String text) {
 		if (needLogin(requestLoginForShareApp, TraceActionCommiterBuilder.RegEntryType.UNKNOWN)) {
 			return;
 		}
 		AppShareText shareText = application().getZhiyueModel().getAppShareText();
-		String content = text != null ? text : shareText != null ? shareText.getWeibo() : application().getAppChName();
-		activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_TEXT, content), activity.getString(R.string.share)));
+		if (text != null || shareText != null) {
+			shareApp(text != null ? text : shareText.getWeibo());
+			return;
+		}
+		new AppShareTextLoader(application().getZhiyueModel()).setCallback(new AppShareTextLoader.Callback() {
+			@Override
+			public void handle(AppShareText loaded) {
+				shareApp(loaded != null ? loaded.getWeibo() : application().getAppChName());
+			}
+		}).execute();
+	}
+
+	/**
+	 * 列出应用的分享目标
+	 */
+	private void shareApp(String content) {
+		new ShareToSNSAction(activity, application().getAppChName(), content)
+				.showDialog(new ShareTargetList(activity).getAppSahreList());
 	}
 
 	private ZhiyueApplication application() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.view.activity.ImgViewerActivity;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.SquareSearchActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
@@ -170,7 +171,18 @@ public class FixNavActivityTest extends AppTestSupport {
         signUp("阿悦");
         tab("需求");
         assertEquals(InternalBrowser.class.getName(), started());
+    }
+
+    @Test
+    public void shareAppLoadsTheShareTextAndOpensTheQrCode() throws Exception {
+        launch();
+        signUp("阿悦");
+        assertEquals(null, application.getZhiyueModel().getAppShareText());
         tab("分享");
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        await(() -> latestDialog() != null && latestDialog().isShowing());
+        shareTargets().getChildAt(0).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImgViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("我在用知悦，本地资讯、社区和二手市场都在这里", viewer.getStringExtra(ImgViewerActivity.SHARE_TEXT));
     }
 }
