@@ -325,7 +325,7 @@ public class ApiServerStandIn {
         if (path.startsWith("/user/") && path.endsWith("/info")) {
             for (Map<String, Object> other : users) {
                 if (other.get("id").equals(parts[2])) {
-                    return pick(other, "id", "name", "avatar");
+                    return pick(other, "id", "name", "avatar", "level", "desc");
                 }
             }
             return NOT_FOUND;

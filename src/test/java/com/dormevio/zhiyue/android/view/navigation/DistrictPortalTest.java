@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -148,6 +149,25 @@ public class DistrictPortalTest extends AppTestSupport {
         assertFalse(activity.isFinishing());
         controller.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
+    }
+
+    private <T extends Activity> T opened(Class<T> type) {
+        return start(type, shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void authorOpensTheirProfile() throws Exception {
+        open();
+        awaitItems(7);
+        item(1).findViewById(R.id.text_user_name).performClick();
+        final UserInfoActivity profile = opened(UserInfoActivity.class);
+        await(() -> text(profile, R.id.text_user_name).equals("小悦"));
+        assertEquals("Lv.3", text(profile, R.id.text_user_level));
+        assertEquals("热爱本地生活", text(profile, R.id.text_user_desc));
     }
 
     @Test

@@ -16,6 +16,8 @@ public class User implements Serializable {
 	private String imToken;
 	private String phone;
 	private String region;
+	private int level;
+	private String desc;
 
 	/**
 	 * 未登录时的匿名用户
@@ -58,6 +60,14 @@ public class User implements Serializable {
 
 	public String getRegion() {
 		return region;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public String getDesc() {
+		return desc;
 	}
 
 	public boolean isAdmin() {
