@@ -180,6 +180,23 @@ public class ApiServerStandIn {
         return NOT_FOUND;
     }
 
+    /** 栏目卡片中标题或正文含关键词的 */
+    @SuppressWarnings("unchecked")
+    private Object search(String keyword) {
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> clip : ((Map<String, Map<String, Object>>) data.get("clips")).values()) {
+            for (Map<String, Object> atom : (List<Map<String, Object>>) clip.get("atoms")) {
+                Map<String, Object> article = (Map<String, Object>) atom.get("article");
+                Map<String, Object> content = (Map<String, Object>) article.get("content");
+                if (((String) article.get("title")).contains(keyword)
+                        || content != null && ((String) content.get("text")).contains(keyword)) {
+                    found.add(atom);
+                }
+            }
+        }
+        return Collections.singletonMap("atoms", found);
+    }
+
     /** 给用户一个新的融云令牌，并向融云(的替代品)登记 */
     private static String imToken(Map<String, Object> user) {
         String token = "im_" + UUID.randomUUID();
@@ -345,6 +362,8 @@ public class ApiServerStandIn {
         switch (path) {
         case "/score/rules":
             return data.get("scoreRules");
+        case "/search":
+            return search(form.get("keyword"));
         case "/trace":
             traces.add(form);
             return result("code", 0, null);

@@ -316,6 +316,13 @@ public class ZhiyueModel {
 	}
 
 	/**
+	 * 标题或正文含关键词的文章
+	 */
+	public CardLink search(String keyword) throws Exception {
+		return JsonParser.getValueEx(api.get("/search", params("keyword", keyword)), CardLink.class);
+	}
+
+	/**
 	 * 换一个新的融云令牌，data为令牌
 	 */
 	public DataMessage reNewUserImToken() throws Exception {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -168,6 +169,22 @@ public class DistrictPortalTest extends AppTestSupport {
         await(() -> text(profile, R.id.text_user_name).equals("小悦"));
         assertEquals("Lv.3", text(profile, R.id.text_user_level));
         assertEquals("热爱本地生活", text(profile, R.id.text_user_desc));
+    }
+
+    @Test
+    public void searchListsArticlesHoldingTheKeywordAndOpensThem() throws Exception {
+        open();
+        district.findViewById(R.id.search_container).performClick();
+        final SquareSearchActivity search = opened(SquareSearchActivity.class);
+        ((EditText) search.findViewById(R.id.edit_keyword)).setText("老街");
+        search.findViewById(R.id.btn_search).performClick();
+        await(() -> search.getListAdapter() != null);
+        assertEquals(1, search.getListAdapter().getCount());
+        assertEquals("夜市重开", search.getListAdapter().getItem(0));
+        shadowOf(search.getListView()).performItemClick(0);
+        Intent article = shadowOf(search).getNextStartedActivity();
+        assertEquals(ArticleForumActivity.class.getName(), article.getComponent().getClassName());
+        assertTrue(article.getStringExtra(ArticleForumActivity.ARTICLE).contains("\"a2\""));
     }
 
     @Test
