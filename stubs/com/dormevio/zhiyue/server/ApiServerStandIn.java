@@ -316,6 +316,8 @@ public class ApiServerStandIn {
             return portal.get("clips");
         case "vendors":
             return Collections.singletonMap("vendors", data.get("vendors"));
+        case "regions":
+            return data.get("regions");
         case "items":
             return page((List<Map<String, Object>>) portal.get("items"), "atomId", form.get("next"), "items");
         case "feed_ads":

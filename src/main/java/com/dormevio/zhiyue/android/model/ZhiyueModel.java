@@ -9,6 +9,7 @@ import com.dormevio.zhiyue.android.api.model.meta.BindUser;
 import com.dormevio.zhiyue.android.api.model.meta.CommentBvo;
 import com.dormevio.zhiyue.android.api.model.meta.CommentBvos;
 import com.dormevio.zhiyue.android.api.model.meta.DataMessage;
+import com.dormevio.zhiyue.android.api.model.meta.Region;
 import com.dormevio.zhiyue.android.api.model.meta.UpdateUserResult;
 import com.dormevio.zhiyue.android.api.model.meta.VoActionResult;
 import com.dormevio.zhiyue.android.api.model.meta.VoScore;
@@ -389,6 +390,13 @@ public class ZhiyueModel {
 	public Vendors queryVendors() throws Exception {
 		vendors = JsonParser.getValueEx(api.get("/app/vendors"), Vendors.class);
 		return vendors;
+	}
+
+	/**
+	 * 可选的分区
+	 */
+	public Region[] queryRegions() throws Exception {
+		return JsonParser.getValueEx(api.get("/app/regions"), Region[].class);
 	}
 
 	public String getUserId() {

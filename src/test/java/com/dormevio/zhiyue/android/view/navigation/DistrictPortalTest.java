@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.view.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +187,28 @@ public class DistrictPortalTest extends AppTestSupport {
         Intent article = shadowOf(search).getNextStartedActivity();
         assertEquals(ArticleForumActivity.class.getName(), article.getComponent().getClassName());
         assertTrue(article.getStringExtra(ArticleForumActivity.ARTICLE).contains("\"a2\""));
+    }
+
+    @Test
+    public void choosingARegionReloadsThePortal() throws Exception {
+        open();
+        awaitItems(7);
+        application.getSharedPreferences(AppParams.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(AppParams.REGION_ENABLED, "true").commit();
+        controller.onResume(null, true);
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        final PortalRegionListActivity regions = start(PortalRegionListActivity.class, asked.intent);
+        await(() -> regions.getListAdapter() != null);
+        assertEquals("城西", regions.getListAdapter().getItem(1));
+        shadowOf(regions.getListView()).performItemClick(1);
+        assertTrue(regions.isFinishing());
+        assertEquals("r2", application.getZhiyueModel().getUser().getRegion());
+        assertTrue(application.isRegionChanged());
+        controller.onActivityResult(asked.requestCode, shadowOf(regions).getResultCode(), null);
+        assertFalse(application.isRegionChanged());
+        awaitItems(7);
+        controller.onResume(null, true);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -62,6 +62,10 @@ public class User implements Serializable {
 		return region;
 	}
 
+	public void setRegion(String region) {
+		this.region = region;
+	}
+
 	public int getLevel() {
 		return level;
 	}

@@ -1,0 +1,17 @@
+package com.dormevio.zhiyue.android.api.model.meta;
+
+/**
+ * 分区
+ */
+public class Region {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
