@@ -278,6 +278,17 @@ public class ApiServerStandIn {
         if (clip == null) {
             return NOT_FOUND;
         }
+        if (parts[3].equals("goods")) {
+            List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> atom : (List<Map<String, Object>>) clip.get("atoms")) {
+                Map<String, Object> secondHand = (Map<String, Object>) ((Map<String, Object>) atom.get("article"))
+                        .get("secondHand");
+                if (secondHand != null && form.get("typeId").equals(secondHand.get("typeId"))) {
+                    goods.add(atom);
+                }
+            }
+            return Collections.singletonMap("atoms", goods);
+        }
         return page((List<Map<String, Object>>) clip.get("atoms"), "atomId", form.get("next"), "atoms");
     }
 

@@ -308,6 +308,13 @@ public class ZhiyueModel {
 		return JsonParser.getValueEx(api.get("/clip/" + clipId + "/second_hand_portal"), SecondHandPortalData.class);
 	}
 
+	/**
+	 * 跳蚤市场某一分类的全部商品
+	 */
+	public CardLink querySecondGoods(String clipId, String typeId) throws Exception {
+		return JsonParser.getValueEx(api.get("/clip/" + clipId + "/goods", params("typeId", typeId)), CardLink.class);
+	}
+
 	public ActionMessage deleteCard(String itemId) throws Exception {
 		return JsonParser.getValueEx(api.post("/card/" + itemId + "/delete", params()), ActionMessage.class);
 	}

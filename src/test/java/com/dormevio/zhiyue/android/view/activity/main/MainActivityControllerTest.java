@@ -147,6 +147,25 @@ public class MainActivityControllerTest extends AppTestSupport {
     }
 
     @Test
+    public void categoryListsItsGoodsInMarketRows() throws Exception {
+        BaseAdapter adapter = open("c200", CardLink.ShowType.SECOND_HAND, 5, R.id.maFin_list);
+        final View header = adapter.getView(0, null, list.getRefreshableView());
+        await(() -> header.findViewById(R.id.nav_container).getVisibility() == View.VISIBLE);
+        GridView firstPage = (GridView) ((ViewGroup) header.findViewById(R.id.nav_grid_pager)).getChildAt(0);
+        firstPage.getAdapter().getView(0, null, firstPage).performClick();
+        final SecondGoodsListActivity goods = start(SecondGoodsListActivity.class,
+                shadowOf(activity).getNextStartedActivity());
+        await(() -> goods.getListAdapter() != null);
+        assertEquals(2, goods.getListAdapter().getCount());
+        assertEquals("九成新冰箱", text(goods.getListAdapter().getView(0, null, goods.getListView()), R.id.text_title));
+        assertEquals("台灯", text(goods.getListAdapter().getView(1, null, goods.getListView()), R.id.text_title));
+        shadowOf(goods.getListView()).performItemClick(1);
+        Intent article = shadowOf(goods).getNextStartedActivity();
+        assertEquals(ArticleSecondHandActivity.class.getName(), article.getComponent().getClassName());
+        assertTrue(article.getStringExtra(ArticleForumActivity.ARTICLE).contains("\"b6\""));
+    }
+
+    @Test
     public void headlinesTurnEveryFourSecondsUnlessTouchedOrPaused() throws Exception {
         BaseAdapter adapter = open("c100", CardLink.ShowType.FORUM, 6, R.id.main_list);
         View headline = adapter.getView(0, null, list.getRefreshableView());
