@@ -195,11 +195,19 @@ public class ZhiyueModel {
 		return scoreRulesManager;
 	}
 
-	public VoScore queryUserScore() throws Exception {
+	/**
+	 * 积分规则，只取一次
+	 */
+	public ScoreRulesManager queryScoreRules() throws Exception {
 		if (!scoreRulesLoaded) {
 			scoreRulesManager = JsonParser.getValueEx(api.get("/score/rules"), ScoreRulesManager.class);
 			scoreRulesLoaded = true;
 		}
+		return scoreRulesManager;
+	}
+
+	public VoScore queryUserScore() throws Exception {
+		queryScoreRules();
 		return JsonParser.getValueEx(api.get("/user/score"), VoScore.class);
 	}
 

@@ -1,13 +1,63 @@
 package com.dormevio.zhiyue.android.view.activity.vip;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.manager.ScoreRulesManager;
+import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 经验规则
+ * 经验规则：各行为得的经验，取自积分规则
  */
-public class VipExprRulesActivity extends Activity {
+public class VipExprRulesActivity extends ListActivity {
 	public static void start(Activity activity) {
 		activity.startActivity(new Intent(activity, VipExprRulesActivity.class));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(R.string.vip_expr_rules);
+		final ZhiyueApplication application = (ZhiyueApplication) getApplication();
+		new GenericAsyncTask<ScoreRulesManager>() {
+			@Override
+			protected void query(Result result) throws Exception {
+				result.result = application.getZhiyueModel().queryScoreRules();
+			}
+		}.setCallback(new GenericAsyncTask.Callback<ScoreRulesManager>() {
+			@Override
+			public void onBegin() {
+			}
+
+			@Override
+			public void handle(Exception e, ScoreRulesManager result, int action) {
+				if (e != null) {
+					Notice.noticeException(VipExprRulesActivity.this, e);
+				} else {
+					setListAdapter(new ArrayAdapter<String>(VipExprRulesActivity.this,
+							android.R.layout.simple_list_item_1, rows(result)));
+				}
+			}
+		}).execute();
+	}
+
+	/**
+	 * 列表的各行
+	 */
+	protected List<String> rows(ScoreRulesManager rules) {
+		List<String> rows = new ArrayList<String>();
+		for (ScoreRulesManager.ExprRule rule : rules.getRules()) {
+			rows.add(getString(R.string.vip_expr_rule, rule.getName(), rule.getExpr()));
+		}
+		return rows;
 	}
 }

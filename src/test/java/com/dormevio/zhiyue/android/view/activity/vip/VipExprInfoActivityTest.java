@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,26 @@ public class VipExprInfoActivityTest extends AppTestSupport {
         activity.findViewById(R.id.lay_expr_behoof).performClick();
         assertEquals(VipGradeEffectActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void rulesAndGradeEffectsComeFromTheScoreRules() throws Exception {
+        restartServer(seed -> ((Map<String, Object>) seed.get("scoreRules")).put("exprDayMax", 30));
+        signUp("阿悦");
+        final VipExprInfoActivity activity = start(VipExprInfoActivity.class, new Intent());
+        await(() -> activity.findViewById(R.id.lay_body).getVisibility() == View.VISIBLE);
+        assertEquals("30点)", text(activity, R.id.vip_expr_day_max2));
+        activity.findViewById(R.id.lay_expr_rules).performClick();
+        final VipExprRulesActivity rules = start(VipExprRulesActivity.class,
+                shadowOf(activity).getNextStartedActivity());
+        await(() -> rules.getListAdapter() != null);
+        assertEquals("每日登录：+5经验", rules.getListAdapter().getItem(0));
+        activity.findViewById(R.id.lay_expr_behoof).performClick();
+        final VipGradeEffectActivity grades = start(VipGradeEffectActivity.class,
+                shadowOf(activity).getNextStartedActivity());
+        await(() -> grades.getListAdapter() != null);
+        assertEquals("Lv.2：发布二手商品", grades.getListAdapter().getItem(1));
     }
 
     @Test
