@@ -203,6 +203,23 @@ public class ApiServerStandIn {
         return NOT_FOUND;
     }
 
+    /** 栏目卡片中标题或正文含关键词的 */
+    @SuppressWarnings("unchecked")
+    private Object search(String keyword) {
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> clip : ((Map<String, Map<String, Object>>) data.get("clips")).values()) {
+            for (Map<String, Object> atom : (List<Map<String, Object>>) clip.get("atoms")) {
+                Map<String, Object> article = (Map<String, Object>) atom.get("article");
+                Map<String, Object> content = (Map<String, Object>) article.get("content");
+                if (((String) article.get("title")).contains(keyword)
+                        || content != null && ((String) content.get("text")).contains(keyword)) {
+                    found.add(atom);
+                }
+            }
+        }
+        return Collections.singletonMap("atoms", found);
+    }
+
     /** 给用户一个新的融云令牌，并向融云(的替代品)登记 */
     private static String imToken(Map<String, Object> user) {
         String token = "im_" + UUID.randomUUID();
@@ -289,6 +306,17 @@ public class ApiServerStandIn {
         if (clip == null) {
             return NOT_FOUND;
         }
+        if (parts[3].equals("goods")) {
+            List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> atom : (List<Map<String, Object>>) clip.get("atoms")) {
+                Map<String, Object> secondHand = (Map<String, Object>) ((Map<String, Object>) atom.get("article"))
+                        .get("secondHand");
+                if (secondHand != null && form.get("typeId").equals(secondHand.get("typeId"))) {
+                    goods.add(atom);
+                }
+            }
+            return Collections.singletonMap("atoms", goods);
+        }
         return page((List<Map<String, Object>>) clip.get("atoms"), "atomId", form.get("next"), "atoms");
     }
 
@@ -329,6 +357,8 @@ public class ApiServerStandIn {
             return portal.get("clips");
         case "vendors":
             return Collections.singletonMap("vendors", data.get("vendors"));
+        case "regions":
+            return data.get("regions");
         case "items":
             return page((List<Map<String, Object>>) portal.get("items"), "atomId", form.get("next"), "items");
         case "feed_ads":
@@ -355,7 +385,7 @@ public class ApiServerStandIn {
         if (path.startsWith("/user/") && path.endsWith("/info")) {
             for (Map<String, Object> other : users) {
                 if (other.get("id").equals(parts[2])) {
-                    return pick(other, "id", "name", "avatar");
+                    return pick(other, "id", "name", "avatar", "level", "desc");
                 }
             }
             return NOT_FOUND;
@@ -375,6 +405,8 @@ public class ApiServerStandIn {
         switch (path) {
         case "/score/rules":
             return data.get("scoreRules");
+        case "/search":
+            return search(form.get("keyword"));
         case "/trace":
             traces.add(form);
             return result("code", 0, null);

@@ -9,6 +9,7 @@ import com.dormevio.zhiyue.android.api.model.meta.BindUser;
 import com.dormevio.zhiyue.android.api.model.meta.CommentBvo;
 import com.dormevio.zhiyue.android.api.model.meta.CommentBvos;
 import com.dormevio.zhiyue.android.api.model.meta.DataMessage;
+import com.dormevio.zhiyue.android.api.model.meta.Region;
 import com.dormevio.zhiyue.android.api.model.meta.UpdateUserResult;
 import com.dormevio.zhiyue.android.api.model.meta.VoActionResult;
 import com.dormevio.zhiyue.android.api.model.meta.VoScore;
@@ -194,11 +195,19 @@ public class ZhiyueModel {
 		return scoreRulesManager;
 	}
 
-	public VoScore queryUserScore() throws Exception {
+	/**
+	 * 积分规则，只取一次
+	 */
+	public ScoreRulesManager queryScoreRules() throws Exception {
 		if (!scoreRulesLoaded) {
 			scoreRulesManager = JsonParser.getValueEx(api.get("/score/rules"), ScoreRulesManager.class);
 			scoreRulesLoaded = true;
 		}
+		return scoreRulesManager;
+	}
+
+	public VoScore queryUserScore() throws Exception {
+		queryScoreRules();
 		return JsonParser.getValueEx(api.get("/user/score"), VoScore.class);
 	}
 
@@ -310,12 +319,26 @@ public class ZhiyueModel {
 		return JsonParser.getValueEx(api.get("/clip/" + clipId + "/second_hand_portal"), SecondHandPortalData.class);
 	}
 
+	/**
+	 * 跳蚤市场某一分类的全部商品
+	 */
+	public CardLink querySecondGoods(String clipId, String typeId) throws Exception {
+		return JsonParser.getValueEx(api.get("/clip/" + clipId + "/goods", params("typeId", typeId)), CardLink.class);
+	}
+
 	public ActionMessage deleteCard(String itemId) throws Exception {
 		return JsonParser.getValueEx(api.post("/card/" + itemId + "/delete", params()), ActionMessage.class);
 	}
 
 	public Article getArticle(String articleId) throws Exception {
 		return JsonParser.getValueEx(api.get("/article/" + articleId), Article.class);
+	}
+
+	/**
+	 * 标题或正文含关键词的文章
+	 */
+	public CardLink search(String keyword) throws Exception {
+		return JsonParser.getValueEx(api.get("/search", params("keyword", keyword)), CardLink.class);
 	}
 
 	/**
@@ -385,6 +408,13 @@ public class ZhiyueModel {
 	public Vendors queryVendors() throws Exception {
 		vendors = JsonParser.getValueEx(api.get("/app/vendors"), Vendors.class);
 		return vendors;
+	}
+
+	/**
+	 * 可选的分区
+	 */
+	public Region[] queryRegions() throws Exception {
+		return JsonParser.getValueEx(api.get("/app/regions"), Region[].class);
 	}
 
 	public String getUserId() {

@@ -2,14 +2,17 @@ package com.dormevio.zhiyue.android.view.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -44,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +152,63 @@ public class DistrictPortalTest extends AppTestSupport {
         assertFalse(activity.isFinishing());
         controller.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
+    }
+
+    private <T extends Activity> T opened(Class<T> type) {
+        return start(type, shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void authorOpensTheirProfile() throws Exception {
+        open();
+        awaitItems(7);
+        item(1).findViewById(R.id.text_user_name).performClick();
+        final UserInfoActivity profile = opened(UserInfoActivity.class);
+        await(() -> text(profile, R.id.text_user_name).equals("小悦"));
+        assertEquals("Lv.3", text(profile, R.id.text_user_level));
+        assertEquals("热爱本地生活", text(profile, R.id.text_user_desc));
+    }
+
+    @Test
+    public void searchListsArticlesHoldingTheKeywordAndOpensThem() throws Exception {
+        open();
+        district.findViewById(R.id.search_container).performClick();
+        final SquareSearchActivity search = opened(SquareSearchActivity.class);
+        ((EditText) search.findViewById(R.id.edit_keyword)).setText("老街");
+        search.findViewById(R.id.btn_search).performClick();
+        await(() -> search.getListAdapter() != null);
+        assertEquals(1, search.getListAdapter().getCount());
+        assertEquals("夜市重开", search.getListAdapter().getItem(0));
+        shadowOf(search.getListView()).performItemClick(0);
+        Intent article = shadowOf(search).getNextStartedActivity();
+        assertEquals(ArticleForumActivity.class.getName(), article.getComponent().getClassName());
+        assertTrue(article.getStringExtra(ArticleForumActivity.ARTICLE).contains("\"a2\""));
+    }
+
+    @Test
+    public void choosingARegionReloadsThePortal() throws Exception {
+        open();
+        awaitItems(7);
+        application.getSharedPreferences(AppParams.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(AppParams.REGION_ENABLED, "true").commit();
+        controller.onResume(null, true);
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        final PortalRegionListActivity regions = start(PortalRegionListActivity.class, asked.intent);
+        await(() -> regions.getListAdapter() != null);
+        assertEquals("城西", regions.getListAdapter().getItem(1));
+        shadowOf(regions.getListView()).performItemClick(1);
+        assertTrue(regions.isFinishing());
+        assertEquals("r2", application.getZhiyueModel().getUser().getRegion());
+        assertTrue(application.isRegionChanged());
+        controller.onActivityResult(asked.requestCode, shadowOf(regions).getResultCode(), null);
+        assertFalse(application.isRegionChanged());
+        awaitItems(7);
+        controller.onResume(null, true);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
