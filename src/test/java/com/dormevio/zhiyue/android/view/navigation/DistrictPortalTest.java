@@ -25,6 +25,7 @@ import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.SquareSearchActivity;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleForumActivity;
+import com.dormevio.zhiyue.android.view.activity.chatting.ChattingListRongCloudActivity;
 import com.dormevio.zhiyue.android.view.activity.fixnav.FixNavActivity;
 import com.dormevio.zhiyue.android.view.activity.main.MainActivity;
 import com.dormevio.zhiyue.android.view.activity.main.MainMeta;
@@ -54,7 +55,10 @@ public class DistrictPortalTest extends AppTestSupport {
     private LoadMoreListView list;
 
     private void open() throws Exception {
-        MainMeta meta = new MainMeta("c100", CardLink.ShowType.FORUM);
+        open(new MainMeta("c100", CardLink.ShowType.FORUM));
+    }
+
+    private void open(MainMeta meta) throws Exception {
         controller = new DistrictMenuWithFeedController(activity, district);
         controller.setMetaData(meta);
         controller.onCreate(null, meta);
@@ -148,6 +152,15 @@ public class DistrictPortalTest extends AppTestSupport {
         assertFalse(activity.isFinishing());
         controller.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void attachedChatOpensTheChatListWithItsTitle() throws Exception {
+        signUp("阿悦");
+        open(new MainMeta("c100", CardLink.ShowType.FORUM, MainMeta.Attached.CHAT, null));
+        ChattingListRongCloudActivity chat = start(ChattingListRongCloudActivity.class,
+                shadowOf(activity).getNextStartedActivity());
+        assertEquals("消息", ((TextView) chat.findViewById(R.id.header_title)).getText().toString());
     }
 
     @Test

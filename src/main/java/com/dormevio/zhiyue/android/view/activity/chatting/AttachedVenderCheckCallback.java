@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.view.activity.chatting;
 
 import android.app.Activity;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.utils.DataStatistics.TraceActionCommiterBuilder;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.dormevio.zhiyue.android.view.ayncio.VenderLoader;
@@ -21,7 +22,8 @@ public class AttachedVenderCheckCallback implements VenderLoader.AnonymousCheckC
 
 	@Override
 	public void onNotAnonymous(Object context) {
-		ChattingListRongCloudActivity.start(activity, new ChattingListRongCloudActivity.Meta(null, null, false));
+		ChattingListRongCloudActivity.start(activity, new ChattingListRongCloudActivity.Meta(
+				activity.getString(R.string.chatting_list_title), null, false));
 	}
 
 	@Override
