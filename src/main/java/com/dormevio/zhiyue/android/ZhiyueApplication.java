@@ -10,9 +10,11 @@ import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.clip.LastUpdateTime;
+import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.service.NewMessageChecker;
 import com.dormevio.zhiyue.android.service.draft.DraftManager;
 import com.dormevio.zhiyue.android.system.SystemManagers;
+import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.DataStatistics.DataStatistic;
 import com.dormevio.zhiyue.android.utils.im.RongCloudWrapper;
@@ -256,9 +258,24 @@ public class ZhiyueApplication extends Application {
 	}
 
 	/**
-	 * 当前用户变化：清掉上一个用户在内存中的图片
+	 * 当前用户变化：清掉上一个用户在内存中的图片；登录后连接聊天，退出后注销聊天
 	 */
 	public void onUserChanged() {
 		ImageLoader.getInstance().clearMemoryCache();
+		if (zhiyueModel.getUser().isAnonymous()) {
+			RongCloudWrapper.logout();
+		} else {
+			connectIm();
+		}
+	}
+
+	/**
+	 * 用当前用户的聊天令牌连接聊天，没有令牌时不连
+	 */
+	public void connectIm() {
+		User user = zhiyueModel.getUser();
+		if (StringUtils.isNotBlank(user.getImToken())) {
+			RongCloudWrapper.connect(user.getImToken(), user, null);
+		}
 	}
 }

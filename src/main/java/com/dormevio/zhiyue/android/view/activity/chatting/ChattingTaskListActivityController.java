@@ -293,6 +293,7 @@ public class ChattingTaskListActivityController extends ActivityController {
 																R.id.lay_reconnect)
 																.setVisibility(
 																		View.GONE);
+														((ZhiyueApplication) getApplication()).connectIm();
 														checkReload();
 														enterFragment();
 													}

@@ -49,6 +49,7 @@ public class FixNavActivity extends FragmentActivity {
 				if (e != null) {
 					Notice.noticeException(FixNavActivity.this, e);
 				} else {
+					application.connectIm();
 					initNavigation(new ArrayList<ClipMeta>(result.getFixClips()));
 				}
 			}

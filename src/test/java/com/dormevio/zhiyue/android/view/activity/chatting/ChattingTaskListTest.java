@@ -13,10 +13,12 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.AppParams;
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.utils.im.RongCloudWrapper;
 import com.dormevio.zhiyue.android.view.activity.fixnav.FixNavActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipMessageCenterActivity;
 
 import io.rong.imkit.fragment.ConversationListFragment;
+import io.rong.imlib.model.Conversation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +73,8 @@ public class ChattingTaskListTest extends AppTestSupport {
     }
 
     @Test
-    public void reconnectAsksForAnImTokenFirst() throws Exception {
+    public void reconnectAsksForAnImTokenFirstThenConnects() throws Exception {
+        RongCloudWrapper.logout();
         signUp("阿悦");
         application.getZhiyueModel().getUser().setImToken(null);
         open(new ChattingListRongCloudActivity.Meta("私信", null, false));
@@ -80,6 +83,9 @@ public class ChattingTaskListTest extends AppTestSupport {
         chatting.findViewById(R.id.text_reconnect_im).performClick();
         await(() -> reconnect.getVisibility() == View.GONE);
         assertTrue(application.getZhiyueModel().getUser().getImToken().startsWith("im_"));
+        ChattingSettingRongCloundActivity.start(activity, "2", "阿水", Conversation.ConversationType.PRIVATE.getValue());
+        View pushSwitch = start(ChattingSettingRongCloundActivity.class, awaitStarted()).findViewById(R.id.push_switch);
+        await(pushSwitch::isEnabled);
     }
 
     @Test
