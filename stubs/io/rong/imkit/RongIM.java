@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
@@ -22,6 +24,7 @@ public class RongIM {
             new ArrayList<Class<? extends MessageContent>>();
     private static final List<IContainerItemProvider.MessageProvider<?>> templates =
             new ArrayList<IContainerItemProvider.MessageProvider<?>>();
+    private static final TextMessageItemProvider textTemplate = new TextMessageItemProvider();
 
     private RongIM() {
     }
@@ -50,6 +53,16 @@ public class RongIM {
 
     public static List<IContainerItemProvider.MessageProvider<?>> getMessageTemplates() {
         return templates;
+    }
+
+    /** 显示一种消息的模板：应用为它注册的，其余（文字消息）用自带的文字消息模板 */
+    public static IContainerItemProvider.MessageProvider<?> getMessageTemplate(Class<? extends MessageContent> type) {
+        for (IContainerItemProvider.MessageProvider<?> template : templates) {
+            if (template.getClass().getAnnotation(ProviderTag.class).messageContent() == type) {
+                return template;
+            }
+        }
+        return textTemplate;
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {

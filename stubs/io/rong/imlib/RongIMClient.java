@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,6 +164,19 @@ public class RongIMClient {
             messages.put(key(type, targetId), list);
         }
         return list;
+    }
+
+    /** 发送一条消息：记入会话，回调发出的消息 */
+    public void sendMessage(final Conversation.ConversationType type, final String targetId,
+            final MessageContent content, final ResultCallback<Message> callback) {
+        run(callback, new Runnable() {
+            @Override
+            public void run() {
+                Message message = new Message(Message.MessageDirection.SEND, content);
+                getMessages(type, targetId).add(message);
+                callback.onSuccess(message);
+            }
+        });
     }
 
     public void clearMessages(final Conversation.ConversationType type, final String targetId,

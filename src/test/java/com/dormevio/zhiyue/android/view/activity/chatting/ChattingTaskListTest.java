@@ -8,17 +8,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppParams;
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.utils.im.CustomizeMessage;
 import com.dormevio.zhiyue.android.utils.im.RongCloudWrapper;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleForumActivity;
 import com.dormevio.zhiyue.android.view.activity.fixnav.FixNavActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipMessageCenterActivity;
 
 import io.rong.imkit.fragment.ConversationListFragment;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +71,46 @@ public class ChattingTaskListTest extends AppTestSupport {
         ConversationListFragment list = (ConversationListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.conversationlist);
         assertEquals("conversationlist", list.getUri().getLastPathSegment());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aChatTappedInTheListShowsTheConversation() throws Exception {
+        RongCloudWrapper.logout();
+        signUp("阿水");
+        signUp("阿悦");
+        List<Message> messages = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "2");
+        messages.clear();
+        messages.add(new Message(Message.MessageDirection.RECEIVE, new CustomizeMessage(("{\"content\":\"看看\","
+                + "\"extra\":\"{\\\"id\\\":\\\"a1\\\",\\\"title\\\":\\\"樱花节开幕\\\"}\"}").getBytes("UTF-8"))));
+        open(new ChattingListRongCloudActivity.Meta("私信", null, false));
+        ListView list = (ListView) ((ViewGroup) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.conversationlist).getView()).getChildAt(0);
+        int row = ((ArrayAdapter<String>) list.getAdapter()).getPosition("private:2");
+        list.performItemClick(null, row, row);
+        Intent intent = awaitStarted();
+        assertEquals(ConversationActivity.class.getName(),
+                application.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ConversationActivity chat = start(ConversationActivity.class, intent);
+        assertEquals("2", ((TextView) chat.findViewById(R.id.header_title)).getText().toString());
+
+        ListView shown = (ListView) chat.findViewById(android.R.id.list);
+        await(() -> shown.getChildCount() == 1);
+        assertEquals("樱花节开幕", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_icm_title)).getText().toString());
+        shown.performItemClick(shown.getChildAt(0), 0, 0);
+        await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(ArticleForumActivity.class.getName(),
+                shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+
+        ((EditText) chat.findViewById(android.R.id.edit)).setText("周末见");
+        chat.findViewById(android.R.id.button1).performClick();
+        await(() -> shown.getChildCount() == 2);
+        assertEquals("周末见", ((TextMessage) messages.get(1).getContent()).getContent());
+
+        chat.findViewById(R.id.btn_chat_setting).performClick();
+        View pushSwitch = start(ChattingSettingRongCloundActivity.class, shadowOf(chat).getNextStartedActivity())
+                .findViewById(R.id.push_switch);
+        await(pushSwitch::isEnabled);
     }
 
     @Test
