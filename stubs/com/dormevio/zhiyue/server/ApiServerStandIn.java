@@ -307,6 +307,17 @@ public class ApiServerStandIn {
         return NOT_FOUND;
     }
 
+    /** 这些 id 的用户（id、昵称、头像） */
+    private List<Map<String, Object>> users(List<Object> ids) {
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> user : users) {
+            if (ids.contains(user.get("id"))) {
+                found.add(pick(user, "id", "name", "avatar"));
+            }
+        }
+        return found;
+    }
+
     /** 答复一个请求；未登录时为 null */
     @SuppressWarnings("unchecked")
     private Object answer(String path, Map<String, Object> user, Map<String, String> form) {
@@ -317,6 +328,10 @@ public class ApiServerStandIn {
         if (path.startsWith("/ad/")) {
             adViews.add(parts[2] + ":" + form.get("action"));
             return result("code", 0, null);
+        }
+        if (path.startsWith("/group/") && path.endsWith("/members")) {
+            Map<String, Object> group = (Map<String, Object>) ((Map<String, Object>) data.get("groups")).get(parts[2]);
+            return group == null ? NOT_FOUND : users((List<Object>) group.get("members"));
         }
         if (path.startsWith("/group/")) {
             Object group = ((Map<String, Object>) data.get("groups")).get(parts[2]);

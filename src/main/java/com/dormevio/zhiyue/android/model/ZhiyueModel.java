@@ -35,6 +35,7 @@ import com.dormevio.zhiyue.android.utils.json.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -148,6 +149,10 @@ public class ZhiyueModel {
 
 	public GroupMeta queryGroupMeta(String groupId) throws Exception {
 		return JsonParser.getValueEx(api.get("/group/" + groupId), GroupMeta.class);
+	}
+
+	public List<User> queryGroupMembers(String groupId) throws Exception {
+		return Arrays.asList(JsonParser.getValueEx(api.get("/group/" + groupId + "/members"), User[].class));
 	}
 
 	/**

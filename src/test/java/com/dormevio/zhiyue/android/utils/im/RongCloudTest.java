@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestSupport;
@@ -18,6 +19,7 @@ import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleForumActivity;
 import com.dormevio.zhiyue.android.view.activity.chatting.ChattingSettingRongCloundActivity;
 import com.dormevio.zhiyue.android.view.activity.chatting.GroupPeopleInfoActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.UserInfoActivity;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
@@ -141,6 +143,22 @@ public class RongCloudTest extends AppTestSupport {
         group.findViewById(R.id.member_view).performClick();
         assertEquals(GroupPeopleInfoActivity.class.getName(),
                 shadowOf(group).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void groupMembersListOpensAMembersPage() throws Exception {
+        ChattingSettingRongCloundActivity.start(from, "31", "骑行群", Conversation.ConversationType.GROUP.getValue());
+        ChattingSettingRongCloundActivity group = start(ChattingSettingRongCloundActivity.class,
+                shadowOf(from).getNextStartedActivity());
+        group.findViewById(R.id.member_view).performClick();
+        GroupPeopleInfoActivity members = start(GroupPeopleInfoActivity.class, shadowOf(group).getNextStartedActivity());
+        ListView list = members.getListView();
+        await(() -> list.getChildCount() == 1);
+        assertEquals("小悦", ((TextView) list.getChildAt(0).findViewById(R.id.text_user_name)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent user = shadowOf(members).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("1", user.getStringExtra(UserInfoActivity.USER_ID));
     }
 
     @Test
