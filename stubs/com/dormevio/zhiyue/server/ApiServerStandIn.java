@@ -390,6 +390,14 @@ public class ApiServerStandIn {
         if (user == null) {
             return null;
         }
+        if (path.startsWith("/discover/")) {
+            for (Map<String, Object> discover : (List<Map<String, Object>>) data.get("discovers")) {
+                if (discover.get("id").equals(parts[2])) {
+                    return users((List<Object>) discover.get("users"));
+                }
+            }
+            return NOT_FOUND;
+        }
         if (path.startsWith("/publish/")) {
             return publish(path.substring("/publish/".length()), user, form);
         }

@@ -147,6 +147,13 @@ public class ZhiyueModel {
 		return tasks;
 	}
 
+	/**
+	 * 一个发现找到的用户
+	 */
+	public List<User> queryDiscoverUsers(String discoverId) throws Exception {
+		return Arrays.asList(JsonParser.getValueEx(api.get("/discover/" + discoverId + "/users"), User[].class));
+	}
+
 	public GroupMeta queryGroupMeta(String groupId) throws Exception {
 		return JsonParser.getValueEx(api.get("/group/" + groupId), GroupMeta.class);
 	}

@@ -22,9 +22,21 @@ public class ChattingTasksWithDiscover {
 		public String getName() {
 			return name;
 		}
+
+		/**
+		 * 列表中显示的名字
+		 */
+		@Override
+		public String toString() {
+			return name;
+		}
 	}
 
 	private List<Discover> discovers = new ArrayList<Discover>();
+
+	public List<Discover> getDiscovers() {
+		return discovers;
+	}
 
 	public boolean hasDiscover() {
 		return !discovers.isEmpty();

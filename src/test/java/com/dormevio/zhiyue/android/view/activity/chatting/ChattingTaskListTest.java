@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -68,6 +69,14 @@ public class ChattingTaskListTest extends AppTestSupport {
         Intent discover = awaitStarted();
         assertEquals(DiscoverListActivity.class.getName(), discover.getComponent().getClassName());
         assertTrue(discover.hasExtra("discover"));
+        DiscoverListActivity discoverList = start(DiscoverListActivity.class, discover);
+        ListView users = discoverList.getListView();
+        await(() -> users.getChildCount() == 1);
+        assertEquals("小悦", ((TextView) users.getChildAt(0).findViewById(R.id.text_user_name)).getText().toString());
+        users.performItemClick(users.getChildAt(0), 0, 0);
+        Uri chat = shadowOf(discoverList).getNextStartedActivity().getData();
+        assertEquals("/conversation/private", chat.getPath());
+        assertEquals("1", chat.getQueryParameter("targetId"));
         ConversationListFragment list = (ConversationListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.conversationlist);
         assertEquals("conversationlist", list.getUri().getLastPathSegment());
