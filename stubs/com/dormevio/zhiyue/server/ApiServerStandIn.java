@@ -278,14 +278,14 @@ public class ApiServerStandIn {
 
     /** 应用启动与首页 */
     @SuppressWarnings("unchecked")
-    private Object app(String[] parts, Map<String, String> form) {
+    private Object app(String[] parts, Map<String, Object> user, Map<String, String> form) {
         Map<String, Object> portal = (Map<String, Object>) data.get("portal");
         switch (parts[2]) {
         case "startup":
             Map<String, Object> startup = result("result", 0, null);
             startup.put("resource", portal.get("resource"));
             startup.put("clips", portal.get("clips"));
-            startup.put("counts", portal.get("counts"));
+            startup.put("counts", counts(portal, user));
             startup.put("fixClips", portal.get("fixClips"));
             startup.put("vendors", data.get("vendors"));
             return startup;
@@ -294,7 +294,7 @@ public class ApiServerStandIn {
         case "resource":
             return portal.get("resource");
         case "counts":
-            return portal.get("counts");
+            return counts(portal, user);
         case "clips":
             return portal.get("clips");
         case "vendors":
@@ -305,6 +305,17 @@ public class ApiServerStandIn {
             return portal.get("feedAds");
         }
         return NOT_FOUND;
+    }
+
+    /** 各栏目的计数；登录时 messages 为用户未读的系统消息数 */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> counts(Map<String, Object> portal, Map<String, Object> user) {
+        Map<String, Object> counts = new LinkedHashMap<String, Object>((Map<String, Object>) portal.get("counts"));
+        if (user != null) {
+            counts.put("messages", ((List<Object>) data.get("systemMessages")).size()
+                    - (Integer) user.getOrDefault("messagesRead", 0));
+        }
+        return counts;
     }
 
     /** 这些 id 的用户（id、昵称、头像） */
@@ -323,7 +334,7 @@ public class ApiServerStandIn {
     private Object answer(String path, Map<String, Object> user, Map<String, String> form) {
         String[] parts = path.split("/");
         if (path.startsWith("/app/") || path.startsWith("/portal/")) {
-            return app(parts, form);
+            return app(parts, user, form);
         }
         if (path.startsWith("/ad/")) {
             adViews.add(parts[2] + ":" + form.get("action"));
@@ -413,6 +424,9 @@ public class ApiServerStandIn {
             return renewed;
         case "/chat/tasks":
             return Collections.singletonMap("discovers", data.get("discovers"));
+        case "/user/messages":
+            user.put("messagesRead", ((List<Object>) data.get("systemMessages")).size());
+            return data.get("systemMessages");
         case "/user/contact":
             return user.containsKey("contact") ? user.get("contact") : new LinkedHashMap<String, Object>();
         case "/user/score":

@@ -29,6 +29,7 @@ import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
 import com.dormevio.zhiyue.android.model.meta.second_hand.SecondHandPortalData;
 import com.dormevio.zhiyue.android.model.meta.user.Contact;
+import com.dormevio.zhiyue.android.model.meta.user.SystemMessage;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.model.meta.user.Vendors;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
@@ -119,6 +120,13 @@ public class ZhiyueModel {
 		Map<String, Integer> counts = JsonParser.getValueEx(api.get("/app/counts"), HashMap.class);
 		appCountsManager.setCounts(counts);
 		return counts;
+	}
+
+	/**
+	 * 会员的系统消息，取过即为已读
+	 */
+	public List<SystemMessage> querySystemMessages() throws Exception {
+		return Arrays.asList(JsonParser.getValueEx(api.get("/user/messages"), SystemMessage[].class));
 	}
 
 	public AppCountsManager getAppCountsManager() {

@@ -1,6 +1,8 @@
 package com.dormevio.zhiyue.android.model.manager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -12,10 +14,25 @@ public class AppCountsManager {
 	 */
 	public static final String MESSAGES = "messages";
 
+	/**
+	 * 计数变化的监听，可能在后台线程上回调
+	 */
+	public interface Listener {
+		void onCountsChanged();
+	}
+
 	private Map<String, Integer> counts = new HashMap<String, Integer>();
+	private final List<Listener> listeners = new ArrayList<Listener>();
 
 	public synchronized void setCounts(Map<String, Integer> counts) {
 		this.counts = counts == null ? new HashMap<String, Integer>() : counts;
+		for (Listener listener : listeners) {
+			listener.onCountsChanged();
+		}
+	}
+
+	public synchronized void addListener(Listener listener) {
+		listeners.add(listener);
 	}
 
 	public synchronized int getCount(String key) {

@@ -123,6 +123,20 @@ public class ChattingTaskListTest extends AppTestSupport {
     }
 
     @Test
+    public void messageCenterListsTheMessagesAndClearsTheBadge() throws Exception {
+        signUp("阿悦");
+        open(new ChattingListRongCloudActivity.Meta("私信", null, false));
+        TextView badge = (TextView) chatting.findViewById(R.id.cue_number);
+        await(() -> "2".contentEquals(badge.getText()) && badge.getVisibility() == View.VISIBLE);
+        chatting.findViewById(R.id.messages).performClick();
+        ListView list = start(VipMessageCenterActivity.class, awaitStarted()).getListView();
+        await(() -> list.getChildCount() == 2);
+        assertEquals("欢迎加入知悦", ((TextView) list.getChildAt(0)).getText().toString());
+        await(() -> badge.getVisibility() == View.GONE);
+        assertEquals(0, application.getZhiyueModel().getAppCountsManager().getCount("messages"));
+    }
+
+    @Test
     public void districtNavHasNoMessagesEntry() throws Exception {
         application.getSharedPreferences(AppParams.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(AppParams.FIX_NAV_TYPE, "DISTRICT").commit();
