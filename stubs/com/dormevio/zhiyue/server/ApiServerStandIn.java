@@ -336,14 +336,14 @@ public class ApiServerStandIn {
 
     /** 应用启动与首页 */
     @SuppressWarnings("unchecked")
-    private Object app(String[] parts, Map<String, String> form) {
+    private Object app(String[] parts, Map<String, Object> user, Map<String, String> form) {
         Map<String, Object> portal = (Map<String, Object>) data.get("portal");
         switch (parts[2]) {
         case "startup":
             Map<String, Object> startup = result("result", 0, null);
             startup.put("resource", portal.get("resource"));
             startup.put("clips", portal.get("clips"));
-            startup.put("counts", portal.get("counts"));
+            startup.put("counts", counts(portal, user));
             startup.put("fixClips", portal.get("fixClips"));
             startup.put("vendors", data.get("vendors"));
             return startup;
@@ -352,7 +352,7 @@ public class ApiServerStandIn {
         case "resource":
             return portal.get("resource");
         case "counts":
-            return portal.get("counts");
+            return counts(portal, user);
         case "clips":
             return portal.get("clips");
         case "vendors":
@@ -367,16 +367,42 @@ public class ApiServerStandIn {
         return NOT_FOUND;
     }
 
+    /** 各栏目的计数；登录时 messages 为用户未读的系统消息数 */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> counts(Map<String, Object> portal, Map<String, Object> user) {
+        Map<String, Object> counts = new LinkedHashMap<String, Object>((Map<String, Object>) portal.get("counts"));
+        if (user != null) {
+            counts.put("messages", ((List<Object>) data.get("systemMessages")).size()
+                    - (Integer) user.getOrDefault("messagesRead", 0));
+        }
+        return counts;
+    }
+
+    /** 这些 id 的用户（id、昵称、头像） */
+    private List<Map<String, Object>> users(List<Object> ids) {
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> user : users) {
+            if (ids.contains(user.get("id"))) {
+                found.add(pick(user, "id", "name", "avatar"));
+            }
+        }
+        return found;
+    }
+
     /** 答复一个请求；未登录时为 null */
     @SuppressWarnings("unchecked")
     private Object answer(String path, Map<String, Object> user, Map<String, String> form) {
         String[] parts = path.split("/");
         if (path.startsWith("/app/") || path.startsWith("/portal/")) {
-            return app(parts, form);
+            return app(parts, user, form);
         }
         if (path.startsWith("/ad/")) {
             adViews.add(parts[2] + ":" + form.get("action"));
             return result("code", 0, null);
+        }
+        if (path.startsWith("/group/") && path.endsWith("/members")) {
+            Map<String, Object> group = (Map<String, Object>) ((Map<String, Object>) data.get("groups")).get(parts[2]);
+            return group == null ? NOT_FOUND : users((List<Object>) group.get("members"));
         }
         if (path.startsWith("/group/")) {
             Object group = ((Map<String, Object>) data.get("groups")).get(parts[2]);
@@ -437,6 +463,14 @@ public class ApiServerStandIn {
         if (user == null) {
             return null;
         }
+        if (path.startsWith("/discover/")) {
+            for (Map<String, Object> discover : (List<Map<String, Object>>) data.get("discovers")) {
+                if (discover.get("id").equals(parts[2])) {
+                    return users((List<Object>) discover.get("users"));
+                }
+            }
+            return NOT_FOUND;
+        }
         if (path.startsWith("/publish/")) {
             return publish(path.substring("/publish/".length()), user, form);
         }
@@ -452,6 +486,9 @@ public class ApiServerStandIn {
             return renewed;
         case "/chat/tasks":
             return Collections.singletonMap("discovers", data.get("discovers"));
+        case "/user/messages":
+            user.put("messagesRead", ((List<Object>) data.get("systemMessages")).size());
+            return data.get("systemMessages");
         case "/user/contact":
             return user.containsKey("contact") ? user.get("contact") : new LinkedHashMap<String, Object>();
         case "/user/score":

@@ -30,12 +30,14 @@ import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
 import com.dormevio.zhiyue.android.model.meta.second_hand.SecondHandPortalData;
 import com.dormevio.zhiyue.android.model.meta.user.Contact;
+import com.dormevio.zhiyue.android.model.meta.user.SystemMessage;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.model.meta.user.Vendors;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -121,6 +123,13 @@ public class ZhiyueModel {
 		return counts;
 	}
 
+	/**
+	 * 会员的系统消息，取过即为已读
+	 */
+	public List<SystemMessage> querySystemMessages() throws Exception {
+		return Arrays.asList(JsonParser.getValueEx(api.get("/user/messages"), SystemMessage[].class));
+	}
+
 	public AppCountsManager getAppCountsManager() {
 		return appCountsManager;
 	}
@@ -147,8 +156,19 @@ public class ZhiyueModel {
 		return tasks;
 	}
 
+	/**
+	 * 一个发现找到的用户
+	 */
+	public List<User> queryDiscoverUsers(String discoverId) throws Exception {
+		return Arrays.asList(JsonParser.getValueEx(api.get("/discover/" + discoverId + "/users"), User[].class));
+	}
+
 	public GroupMeta queryGroupMeta(String groupId) throws Exception {
 		return JsonParser.getValueEx(api.get("/group/" + groupId), GroupMeta.class);
+	}
+
+	public List<User> queryGroupMembers(String groupId) throws Exception {
+		return Arrays.asList(JsonParser.getValueEx(api.get("/group/" + groupId + "/members"), User[].class));
 	}
 
 	/**

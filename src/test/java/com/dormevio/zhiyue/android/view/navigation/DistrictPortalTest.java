@@ -28,6 +28,7 @@ import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.SquareSearchActivity;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleForumActivity;
+import com.dormevio.zhiyue.android.view.activity.chatting.ChattingListRongCloudActivity;
 import com.dormevio.zhiyue.android.view.activity.fixnav.FixNavActivity;
 import com.dormevio.zhiyue.android.view.activity.main.MainActivity;
 import com.dormevio.zhiyue.android.view.activity.main.MainMeta;
@@ -58,7 +59,10 @@ public class DistrictPortalTest extends AppTestSupport {
     private LoadMoreListView list;
 
     private void open() throws Exception {
-        MainMeta meta = new MainMeta("c100", CardLink.ShowType.FORUM);
+        open(new MainMeta("c100", CardLink.ShowType.FORUM));
+    }
+
+    private void open(MainMeta meta) throws Exception {
         controller = new DistrictMenuWithFeedController(activity, district);
         controller.setMetaData(meta);
         controller.onCreate(null, meta);
@@ -209,6 +213,15 @@ public class DistrictPortalTest extends AppTestSupport {
         awaitItems(7);
         controller.onResume(null, true);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void attachedChatOpensTheChatListWithItsTitle() throws Exception {
+        signUp("阿悦");
+        open(new MainMeta("c100", CardLink.ShowType.FORUM, MainMeta.Attached.CHAT, null));
+        ChattingListRongCloudActivity chat = start(ChattingListRongCloudActivity.class,
+                shadowOf(activity).getNextStartedActivity());
+        assertEquals("消息", ((TextView) chat.findViewById(R.id.header_title)).getText().toString());
     }
 
     @Test
