@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.dormevio.zhiyue.server.ApiServerStandIn;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,6 +81,16 @@ public abstract class AppTestSupport {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
         assertTrue("condition not reached", condition.call());
+    }
+
+    /** Fills in fields (id, text, ...), clicks the button, returns the screen's result code. */
+    protected static int submit(Activity screen, int button, Object... fields) throws Exception {
+        for (int i = 0; i < fields.length; i += 2) {
+            ((EditText) screen.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+        }
+        screen.findViewById(button).performClick();
+        await(screen::isFinishing);
+        return Shadows.shadowOf(screen).getResultCode();
     }
 
     protected static void awaitToast(final String text) throws Exception {

@@ -151,6 +151,16 @@ public class DistrictPortalTest extends AppTestSupport {
     }
 
     @Test
+    public void signInScreenReturnsToTheMessageCentre() throws Exception {
+        open();
+        district.findViewById(R.id.tv_msg).performClick();
+        int login = submit(start(VipLoginActivity.class, shadowOf(activity).getNextStartedActivity()), R.id.btn_login,
+                R.id.et_login_phone, "13800000000", R.id.et_login_password, "zhiyue");
+        controller.onActivityResult(12, login, null);
+        assertEquals(VipMessageCenterActivity.class.getName(), started());
+    }
+
+    @Test
     public void menuPagesHoldEightClipsEach() throws Exception {
         application.getZhiyueModel().appStartup("navi", false, false, true);
         UninterceptableViewPager pager = new UninterceptableViewPager(activity, null);
