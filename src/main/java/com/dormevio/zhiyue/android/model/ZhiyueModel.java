@@ -349,12 +349,15 @@ public class ZhiyueModel {
 	}
 
 	/**
-	 * 用第三方平台的授权登录；不需绑定手机时即已登录
+	 * 用第三方平台的授权登录；不需绑定手机时即已登录，接口拒绝时为null
 	 */
 	public BindUser bindUser(String tag, String appToken, String appSecret, String userToken) throws Exception {
 		BindUser bindUser = JsonParser.getValueEx(api.post("/user/bind",
 				params("tag", tag, "appToken", appToken, "appSecret", appSecret, "userToken", userToken)),
 				BindUser.class);
+		if (bindUser.getResult() != 0) {
+			return null;
+		}
 		if (!bindUser.isNeedBindPhone() && bindUser.getUser() != null) {
 			user = bindUser.getUser();
 			api.setToken(bindUser.getToken());

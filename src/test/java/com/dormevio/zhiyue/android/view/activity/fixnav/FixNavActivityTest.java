@@ -143,6 +143,16 @@ public class FixNavActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void refusedWeixinSignInFails() throws Exception {
+        restartServer(seed -> seed.put("weixinSecret", "changed"));
+        launch();
+        tab("我的");
+        application.getZhiyueModel().getUserManager().setWeiXinToken("wx-user-1");
+        activity.onResume();
+        awaitToast("登录失败");
+    }
+
+    @Test
     public void backTwiceEndsTheApp() throws Exception {
         launch();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
