@@ -449,13 +449,13 @@ public class ApiServerStandIn {
         return result("code", 0, null);
     }
 
-    /** 微信登录：应用的密钥要对，已绑定的微信用户即登录，否则要先绑定手机 */
-    @SuppressWarnings("unchecked")
+    /** 微信、QQ 登录：微信应用的密钥要对，已绑定的用户(userToken 为微信令牌或 QQ openid)即登录，否则要先绑定手机 */
     private Object bind(Map<String, String> form) {
-        if (!"weixin".equals(form.get("tag")) || !Objects.equals(data.get("weixinSecret"), form.get("appSecret"))) {
+        if (!"qq".equals(form.get("tag"))
+                && (!"weixin".equals(form.get("tag")) || !Objects.equals(data.get("weixinSecret"), form.get("appSecret")))) {
             return result("result", 1, "授权失败");
         }
-        Object userId = ((Map<String, Object>) data.get("wxUsers")).get(form.get("userToken"));
+        Object userId = snsUsers(form.get("tag")).get(form.get("userToken"));
         for (Map<String, Object> known : users) {
             if (known.get("id").equals(userId)) {
                 Map<String, Object> bound = result("result", 0, null);
@@ -467,6 +467,12 @@ public class ApiServerStandIn {
         pending.put("needBindPhone", true);
         pending.put("targetId", String.valueOf(users.size() + 1));
         return pending;
+    }
+
+    /** 已绑定的微信令牌或 QQ openid 到用户 id */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> snsUsers(String tag) {
+        return (Map<String, Object>) data.get("qq".equals(tag) ? "qqUsers" : "wxUsers");
     }
 
     /** 给用户一个登录令牌，放进答复 */

@@ -5,6 +5,7 @@ package com.dormevio.zhiyue.android.model.meta.user;
  */
 public class Vender {
 	public static final String WEIXIN_TAG = "weixin";
+	public static final String QQ_TAG = "qq";
 	public static final String SINA_WEIBO_TAG = "sina";
 	public static final String TENGXUN_WEIBO_TAG = "qqweibo";
 	public static final String RENREN_TAG = "renren";

@@ -3,10 +3,13 @@ package com.dormevio.zhiyue.android.view.activity.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.utils.Share.ShareButton;
 import com.dormevio.zhiyue.android.utils.Share.ShareTargetList;
@@ -25,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class QQAndShareTest {
+public class QQAndShareTest extends AppTestSupport {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> events = new ArrayList<String>();
 
@@ -91,6 +94,19 @@ public class QQAndShareTest {
         });
         ShadowLooper.idleMainLooper();
         assertEquals("[cancel, cancel]", events.toString());
+    }
+
+    @Test
+    public void qqSignInGoesThroughTheApi() throws Exception {
+        VipLoginActivity login = start(VipLoginActivity.class, new Intent());
+        for (Object page : login.getSupportFragmentManager().getFragments()) {
+            if (page instanceof UserLoginFragment) {
+                ((UserLoginFragment) page).qqCallback.onEndGetUserInfo("token", "qq-openid-1", 0, "{}");
+            }
+        }
+        await(login::isFinishing);
+        assertEquals(VipLoginActivityController.RESULT_CODE_LOGIN, shadowOf(login).getResultCode());
+        assertEquals("小悦", application.getZhiyueModel().getUser().getName());
     }
 
     @Test
