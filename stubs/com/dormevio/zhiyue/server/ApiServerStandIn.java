@@ -363,8 +363,7 @@ public class ApiServerStandIn {
         case "/user/bind":
             return bind(form);
         case "/member/create":
-            if (!Objects.equals(((Map<String, Object>) data.get("verifyCodes")).get(form.get("phone")),
-                    form.get("code"))) {
+            if (!codeOk(form)) {
                 return result("result", 1, "验证码错误");
             }
             return createMember(form.get("phone"), form);
@@ -390,6 +389,15 @@ public class ApiServerStandIn {
             return renewed;
         case "/chat/tasks":
             return Collections.singletonMap("discovers", data.get("discovers"));
+        case "/user/phone":
+            if (!codeOk(form)) {
+                return result("code", 1, "验证码错误");
+            }
+            if (phoneUser(form.get("phone")) != null) {
+                return result("code", 2, "手机号已被使用");
+            }
+            user.put("phone", form.get("phone"));
+            return result("code", 0, null);
         case "/user/contact":
             return user.containsKey("contact") ? user.get("contact") : new LinkedHashMap<String, Object>();
         case "/user/score":
@@ -475,13 +483,33 @@ public class ApiServerStandIn {
         return (Map<String, Object>) data.get("qq".equals(tag) ? "qqUsers" : "wxUsers");
     }
 
+    @SuppressWarnings("unchecked")
+    private boolean codeOk(Map<String, String> form) {
+        return Objects.equals(((Map<String, Object>) data.get("verifyCodes")).get(form.get("phone")), form.get("code"));
+    }
+
+    /** 手机号为此的用户，没有时为 null */
+    private Map<String, Object> phoneUser(String phone) {
+        for (Map<String, Object> known : users) {
+            if (Objects.equals(known.get("phone"), phone)) {
+                return known;
+            }
+        }
+        return null;
+    }
+
     /** 给用户一个登录令牌，放进答复 */
     private Map<String, Object> signIn(Map<String, Object> user, Map<String, Object> reply) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user);
-        reply.put("user", pick(user, "id", "name", "avatar", "admin", "imToken"));
+        reply.put("user", me(user));
         reply.put("token", token);
         return reply;
+    }
+
+    /** 用户给自己看的资料 */
+    private static Map<String, Object> me(Map<String, Object> user) {
+        return pick(user, "id", "name", "avatar", "admin", "imToken", "phone");
     }
 
     @SuppressWarnings("unchecked")

@@ -366,6 +366,18 @@ public class ZhiyueModel {
 	}
 
 	/**
+	 * 给当前用户绑定手机
+	 */
+	public ActionMessage bindPhone(String phone, String code) throws Exception {
+		ActionMessage result = JsonParser.getValueEx(api.post("/user/phone", params("phone", phone, "code", code)),
+				ActionMessage.class);
+		if (result.getCode() == 0) {
+			user.setPhone(phone);
+		}
+		return result;
+	}
+
+	/**
 	 * 退出登录，回到匿名用户
 	 */
 	public ActionMessage logout() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -30,6 +31,7 @@ import com.dormevio.zhiyue.android.view.activity.main.MainActivity;
 import com.dormevio.zhiyue.android.view.activity.main.MainMeta;
 import com.dormevio.zhiyue.android.view.activity.region.PortalRegionListActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.UserInfoActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipBindPhoneActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipMessageCenterActivity;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
@@ -158,6 +160,21 @@ public class DistrictPortalTest extends AppTestSupport {
                 R.id.et_login_phone, "13800000000", R.id.et_login_password, "zhiyue");
         controller.onActivityResult(12, login, null);
         assertEquals(VipMessageCenterActivity.class.getName(), started());
+    }
+
+    @Test
+    public void pointsShopAsksOnlyAUserWithoutAPhoneToBindOne() throws Exception {
+        server.user("小悦").remove("phone");
+        application.getZhiyueModel().bindUser("qq", null, null, "qq-openid-1");
+        open();
+        controller.onActivityResult(200, Activity.RESULT_OK, null);
+        int bind = submit(start(VipBindPhoneActivity.class, shadowOf(activity).getNextStartedActivity()),
+                R.id.btn_register_next, R.id.et_register_phone, "13800000003", R.id.et_verify_code, "5678");
+        controller.onActivityResult(201, bind, null);
+        assertEquals(InternalBrowser.class.getName(), started());
+        application.getZhiyueModel().login("13800000003", "zhiyue");
+        controller.onActivityResult(200, Activity.RESULT_OK, null);
+        assertEquals(InternalBrowser.class.getName(), started());
     }
 
     @Test

@@ -56,6 +56,10 @@ public class User implements Serializable {
 		return phone;
 	}
 
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
 	public String getRegion() {
 		return region;
 	}

@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.view.activity.vip;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -35,27 +36,7 @@ public class UserRegisterFragment extends Fragment {
 		view.findViewById(R.id.btn_get_verify_code).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String phoneNum = phone.getText().toString();
-				new ActionTask() {
-					@Override
-					protected ActionMessage query() throws Exception {
-						return ((ZhiyueApplication) getActivity().getApplication()).getZhiyueModel()
-								.sendVerifyCode(phoneNum);
-					}
-				}.setCallback(new ActionTask.ActionCallback() {
-					@Override
-					public void onBegin() {
-					}
-
-					@Override
-					public void handle(Exception e, ActionMessage result) {
-						if (e != null) {
-							Notice.noticeException(getActivity(), e);
-						} else {
-							Notice.notice(getActivity(), result.getCode() == 0 ? "验证码已发送" : result.getMessage());
-						}
-					}
-				}).execute();
+				sendVerifyCode(getActivity(), phone.getText().toString());
 			}
 		});
 		view.findViewById(R.id.btn_register_next).setOnClickListener(new View.OnClickListener() {
@@ -67,5 +48,30 @@ public class UserRegisterFragment extends Fragment {
 			}
 		});
 		return view;
+	}
+
+	/**
+	 * 向手机发送验证码，提示结果
+	 */
+	static void sendVerifyCode(final Activity activity, final String phoneNum) {
+		new ActionTask() {
+			@Override
+			protected ActionMessage query() throws Exception {
+				return ((ZhiyueApplication) activity.getApplication()).getZhiyueModel().sendVerifyCode(phoneNum);
+			}
+		}.setCallback(new ActionTask.ActionCallback() {
+			@Override
+			public void onBegin() {
+			}
+
+			@Override
+			public void handle(Exception e, ActionMessage result) {
+				if (e != null) {
+					Notice.noticeException(activity, e);
+				} else {
+					Notice.notice(activity, result.getCode() == 0 ? "验证码已发送" : result.getMessage());
+				}
+			}
+		}).execute();
 	}
 }
