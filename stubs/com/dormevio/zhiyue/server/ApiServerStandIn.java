@@ -41,6 +41,8 @@ public class ApiServerStandIn {
     private final List<Map<String, String>> traces = new ArrayList<Map<String, String>>();
     private final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
     private final List<String> adViews = new ArrayList<String>();
+    /** 第三方账号登录后待绑定手机的，按 targetId */
+    private final Map<String, Map<String, String>> snsPending = new HashMap<String, Map<String, String>>();
     private int uploads = 0;
     private int commentIds = 100;
     /** 每页评论数 */
@@ -362,6 +364,8 @@ public class ApiServerStandIn {
             return result("code", 0, null);
         case "/user/bind":
             return bind(form);
+        case "/user/bind_phone":
+            return bindPhone(form);
         case "/member/create":
             if (!codeOk(form)) {
                 return result("result", 1, "验证码错误");
@@ -474,6 +478,7 @@ public class ApiServerStandIn {
         Map<String, Object> pending = result("result", 0, null);
         pending.put("needBindPhone", true);
         pending.put("targetId", String.valueOf(users.size() + 1));
+        snsPending.put(String.valueOf(users.size() + 1), form);
         return pending;
     }
 
@@ -481,6 +486,23 @@ public class ApiServerStandIn {
     @SuppressWarnings("unchecked")
     private Map<String, Object> snsUsers(String tag) {
         return (Map<String, Object>) data.get("qq".equals(tag) ? "qqUsers" : "wxUsers");
+    }
+
+    /** 给待绑定的第三方账号绑定手机：手机号已有账号时 result 为 2，否则建新用户并登录 */
+    @SuppressWarnings("unchecked")
+    private Object bindPhone(Map<String, String> form) {
+        Map<String, String> sns = snsPending.get(form.get("targetId"));
+        if (sns == null || !codeOk(form)) {
+            return result("result", 1, "验证码错误");
+        }
+        if (phoneUser(form.get("phone")) != null) {
+            return result("result", 2, "手机号已注册，请登录");
+        }
+        form.put("name", "用户" + (users.size() + 1));
+        Map<String, Object> created = createMember(form.get("phone"), form);
+        snsUsers(sns.get("tag")).put(sns.get("userToken"), ((Map<String, Object>) created.get("user")).get("id"));
+        snsPending.remove(form.get("targetId"));
+        return created;
     }
 
     @SuppressWarnings("unchecked")

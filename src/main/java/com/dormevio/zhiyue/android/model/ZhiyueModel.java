@@ -366,6 +366,13 @@ public class ZhiyueModel {
 	}
 
 	/**
+	 * 给第三方账号登录待绑定的用户绑定手机，绑定后即已登录
+	 */
+	public AppStartup bindSnsPhone(String targetId, String phone, String code) throws Exception {
+		return startup(api.post("/user/bind_phone", params("targetId", targetId, "phone", phone, "code", code)));
+	}
+
+	/**
 	 * 给当前用户绑定手机
 	 */
 	public ActionMessage bindPhone(String phone, String code) throws Exception {

@@ -153,6 +153,20 @@ public class FixNavActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void newWeixinUserBindsAPhone() throws Exception {
+        launch();
+        tab("我的");
+        application.getZhiyueModel().getUserManager().setWeiXinToken("wx-new");
+        activity.onResume();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(activity).getNextStartedActivity();
+        int result = submit(start(VipSnsLoginBindPhoneVerifyActivity.class, bind), R.id.btn_register_next,
+                R.id.et_register_phone, "13800000003", R.id.et_verify_code, "5678");
+        shadowOf(activity).receiveResult(bind, result, null);
+        await(() -> shown(R.id.vip_profile_manager));
+    }
+
+    @Test
     public void backTwiceEndsTheApp() throws Exception {
         launch();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
