@@ -393,6 +393,8 @@ public class ApiServerStandIn {
             return renewed;
         case "/chat/tasks":
             return Collections.singletonMap("discovers", data.get("discovers"));
+        case "/user/me":
+            return me(user);
         case "/user/phone":
             if (!codeOk(form)) {
                 return result("code", 1, "验证码错误");
@@ -531,7 +533,7 @@ public class ApiServerStandIn {
 
     /** 用户给自己看的资料 */
     private static Map<String, Object> me(Map<String, Object> user) {
-        return pick(user, "id", "name", "avatar", "admin", "imToken", "phone");
+        return pick(user, "id", "name", "avatar", "admin", "imToken", "phone", "desc", "level");
     }
 
     @SuppressWarnings("unchecked")

@@ -181,6 +181,14 @@ public class ZhiyueModel {
 		return user;
 	}
 
+	/**
+	 * 重新取当前用户的资料
+	 */
+	public User loadUser() throws Exception {
+		user = JsonParser.getValueEx(api.get("/user/me"), User.class);
+		return user;
+	}
+
 	public AppShareText getAppShareText() {
 		return appShareText;
 	}

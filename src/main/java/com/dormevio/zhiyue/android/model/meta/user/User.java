@@ -16,6 +16,8 @@ public class User implements Serializable {
 	private String imToken;
 	private String phone;
 	private String region;
+	private String desc;
+	private int level;
 
 	/**
 	 * 未登录时的匿名用户
@@ -58,6 +60,14 @@ public class User implements Serializable {
 
 	public void setPhone(String phone) {
 		this.phone = phone;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public int getLevel() {
+		return level;
 	}
 
 	public String getRegion() {

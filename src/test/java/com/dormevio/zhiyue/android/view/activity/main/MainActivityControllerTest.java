@@ -21,6 +21,8 @@ import com.dormevio.zhiyue.android.model.meta.card.CardLink;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleForumActivity;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleSecondHandActivity;
 import com.dormevio.zhiyue.android.view.activity.region.SecondGoodsListActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipCenterActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipDescEditActivity;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 import com.dormevio.zhiyue.android.view.widget.UninterceptableViewPager;
 
@@ -98,6 +100,22 @@ public class MainActivityControllerTest extends AppTestSupport {
         assertEquals(ArticleForumActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("clip", lastView().get("type"));
         assertEquals("a5", lastView().get("articleId"));
+    }
+
+    @Test
+    public void ownNameOpensTheMemberCentreWhichEditsTheDescription() throws Exception {
+        application.getZhiyueModel().login("13800000000", "zhiyue");
+        BaseAdapter adapter = open("c100", CardLink.ShowType.FORUM, 6, R.id.main_list);
+        adapter.getView(5, null, list.getRefreshableView()).findViewById(R.id.text_user_name).performClick();
+        Activity centre = start(VipCenterActivity.class, shadowOf(activity).getNextStartedActivity());
+        View page = centre.getWindow().getDecorView();
+        assertEquals("Lv.3", text(page, R.id.text_vip_level));
+        page.findViewById(R.id.text_vip_desc).performClick();
+        Intent edit = shadowOf(centre).getNextStartedActivity();
+        assertEquals("热爱本地生活", edit.getStringExtra("desc"));
+        int result = submit(start(VipDescEditActivity.class, edit), R.id.btn_ok, R.id.desc, "喜欢骑行");
+        shadowOf(centre).receiveResult(edit, result, null);
+        await(() -> "喜欢骑行".equals(text(page, R.id.text_vip_desc)));
     }
 
     @Test
