@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.view.activity.AboutActivity;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.SquareSearchActivity;
+import com.dormevio.zhiyue.android.view.activity.fixnav.more.MoreActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipSnsLoginBindPhoneVerifyActivity;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
@@ -164,6 +166,16 @@ public class FixNavActivityTest extends AppTestSupport {
                 R.id.et_register_phone, "13800000003", R.id.et_verify_code, "5678");
         shadowOf(activity).receiveResult(bind, result, null);
         await(() -> shown(R.id.vip_profile_manager));
+    }
+
+    @Test
+    public void moreOpensAbout() throws Exception {
+        launch();
+        tab("我的");
+        activity.findViewById(R.id.btn_more).performClick();
+        MoreActivity more = start(MoreActivity.class, shadowOf(activity).getNextStartedActivity());
+        more.findViewById(R.id.text_more_about).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dormevio.zhiyue.android.R;
+
 /**
- * 更多
+ * 更多："更多"导航页(MoreActivityController)的页面
  */
 public class MoreActivity extends Activity {
 	public static void start(Activity activity) {
@@ -16,5 +18,7 @@ public class MoreActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("更多");
+		setContentView(R.layout.more);
+		new MoreActivityController(this, null).onCreate(savedInstanceState, null);
 	}
 }
