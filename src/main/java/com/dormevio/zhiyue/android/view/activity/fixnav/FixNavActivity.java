@@ -70,7 +70,11 @@ public class FixNavActivity extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					Navigation.NavType type = Navigation.toNavType(clip.getColumnType());
-					navPages.show(type, argsOf(type, clip, mainMeta));
+					if (type == navPages.curShowType) {
+						navPages.reEntryPage();
+					} else {
+						navPages.show(type, argsOf(type, clip, mainMeta));
+					}
 				}
 			});
 			bar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
@@ -113,6 +117,10 @@ public class FixNavActivity extends FragmentActivity {
 		super.onResume();
 		if (navPages != null) {
 			navPages.onResume();
+			// 在别的页面登录了
+			if (!((ZhiyueApplication) getApplication()).getZhiyueModel().getUser().isAnonymous()) {
+				navPages.pageHandleLoginIn();
+			}
 		}
 	}
 

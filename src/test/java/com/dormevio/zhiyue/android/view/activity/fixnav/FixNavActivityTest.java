@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.view.activity.AboutActivity;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.SquareSearchActivity;
@@ -176,6 +178,24 @@ public class FixNavActivityTest extends AppTestSupport {
         MoreActivity more = start(MoreActivity.class, shadowOf(activity).getNextStartedActivity());
         more.findViewById(R.id.text_more_about).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void shownTabReloadsAndSignInElsewhereLeavesLogin() throws Exception {
+        launch();
+        tab("广场");
+        await(() -> rows(R.id.district_manager) == 7);
+        restartServer(seed -> ((List<Object>) ((Map<String, Object>) seed.get("portal")).get("items")).remove(0));
+        tab("广场");
+        ListView list = ((LoadMoreListView) activity.findViewById(R.id.district_manager).findViewById(R.id.main_list))
+                .getRefreshableView();
+        await(() -> "p2".equals(((CardMetaAtom) list.getItemAtPosition(1)).getAtomId()));
+
+        tab("消息");
+        signUp("阿悦");
+        activity.onResume();
+        assertTrue(shown(R.id.chatting_manager));
     }
 
     @Test
