@@ -45,6 +45,8 @@ public class ApiServerStandIn {
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
     /** 文章的条目 id 对文章 id */
     private final Map<String, String> articleIds = new HashMap<String, String>();
+    /** 第三方账号登录后待绑定手机的，按 targetId */
+    private final Map<String, Map<String, String>> snsPending = new HashMap<String, Map<String, String>>();
     private int uploads = 0;
     private int commentIds = 100;
     /** 每页评论数 */
@@ -450,9 +452,10 @@ public class ApiServerStandIn {
             return result("code", 0, null);
         case "/user/bind":
             return bind(form);
+        case "/user/bind_phone":
+            return bindPhone(form);
         case "/member/create":
-            if (!Objects.equals(((Map<String, Object>) data.get("verifyCodes")).get(form.get("phone")),
-                    form.get("code"))) {
+            if (!codeOk(form)) {
                 return result("result", 1, "验证码错误");
             }
             return createMember(form.get("phone"), form);
@@ -489,6 +492,17 @@ public class ApiServerStandIn {
         case "/user/messages":
             user.put("messagesRead", ((List<Object>) data.get("systemMessages")).size());
             return data.get("systemMessages");
+        case "/user/me":
+            return me(user);
+        case "/user/phone":
+            if (!codeOk(form)) {
+                return result("code", 1, "验证码错误");
+            }
+            if (phoneUser(form.get("phone")) != null) {
+                return result("code", 2, "手机号已被使用");
+            }
+            user.put("phone", form.get("phone"));
+            return result("code", 0, null);
         case "/user/contact":
             return user.containsKey("contact") ? user.get("contact") : new LinkedHashMap<String, Object>();
         case "/user/score":
@@ -597,13 +611,13 @@ public class ApiServerStandIn {
         return result("code", 0, null);
     }
 
-    /** 微信登录：应用的密钥要对，已绑定的微信用户即登录，否则要先绑定手机 */
-    @SuppressWarnings("unchecked")
+    /** 微信、QQ 登录：微信应用的密钥要对，已绑定的用户(userToken 为微信令牌或 QQ openid)即登录，否则要先绑定手机 */
     private Object bind(Map<String, String> form) {
-        if (!"weixin".equals(form.get("tag")) || !Objects.equals(data.get("weixinSecret"), form.get("appSecret"))) {
+        if (!"qq".equals(form.get("tag"))
+                && (!"weixin".equals(form.get("tag")) || !Objects.equals(data.get("weixinSecret"), form.get("appSecret")))) {
             return result("result", 1, "授权失败");
         }
-        Object userId = ((Map<String, Object>) data.get("wxUsers")).get(form.get("userToken"));
+        Object userId = snsUsers(form.get("tag")).get(form.get("userToken"));
         for (Map<String, Object> known : users) {
             if (known.get("id").equals(userId)) {
                 Map<String, Object> bound = result("result", 0, null);
@@ -614,16 +628,60 @@ public class ApiServerStandIn {
         Map<String, Object> pending = result("result", 0, null);
         pending.put("needBindPhone", true);
         pending.put("targetId", String.valueOf(users.size() + 1));
+        snsPending.put(String.valueOf(users.size() + 1), form);
         return pending;
+    }
+
+    /** 已绑定的微信令牌或 QQ openid 到用户 id */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> snsUsers(String tag) {
+        return (Map<String, Object>) data.get("qq".equals(tag) ? "qqUsers" : "wxUsers");
+    }
+
+    /** 给待绑定的第三方账号绑定手机：手机号已有账号时 result 为 2，否则建新用户并登录 */
+    @SuppressWarnings("unchecked")
+    private Object bindPhone(Map<String, String> form) {
+        Map<String, String> sns = snsPending.get(form.get("targetId"));
+        if (sns == null || !codeOk(form)) {
+            return result("result", 1, "验证码错误");
+        }
+        if (phoneUser(form.get("phone")) != null) {
+            return result("result", 2, "手机号已注册，请登录");
+        }
+        form.put("name", "用户" + (users.size() + 1));
+        Map<String, Object> created = createMember(form.get("phone"), form);
+        snsUsers(sns.get("tag")).put(sns.get("userToken"), ((Map<String, Object>) created.get("user")).get("id"));
+        snsPending.remove(form.get("targetId"));
+        return created;
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean codeOk(Map<String, String> form) {
+        return Objects.equals(((Map<String, Object>) data.get("verifyCodes")).get(form.get("phone")), form.get("code"));
+    }
+
+    /** 手机号为此的用户，没有时为 null */
+    private Map<String, Object> phoneUser(String phone) {
+        for (Map<String, Object> known : users) {
+            if (Objects.equals(known.get("phone"), phone)) {
+                return known;
+            }
+        }
+        return null;
     }
 
     /** 给用户一个登录令牌，放进答复 */
     private Map<String, Object> signIn(Map<String, Object> user, Map<String, Object> reply) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user);
-        reply.put("user", pick(user, "id", "name", "avatar", "admin", "imToken"));
+        reply.put("user", me(user));
         reply.put("token", token);
         return reply;
+    }
+
+    /** 用户给自己看的资料 */
+    private static Map<String, Object> me(Map<String, Object> user) {
+        return pick(user, "id", "name", "avatar", "admin", "imToken", "phone", "desc", "level");
     }
 
     @SuppressWarnings("unchecked")

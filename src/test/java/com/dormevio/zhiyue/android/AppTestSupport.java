@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.dormevio.zhiyue.server.ApiServerStandIn;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -83,6 +84,16 @@ public abstract class AppTestSupport {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
         assertTrue("condition not reached", condition.call());
+    }
+
+    /** Fills in fields (id, text, ...), clicks the button, returns the screen's result code. */
+    protected static int submit(Activity screen, int button, Object... fields) throws Exception {
+        for (int i = 0; i < fields.length; i += 2) {
+            ((EditText) screen.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+        }
+        screen.findViewById(button).performClick();
+        await(screen::isFinishing);
+        return Shadows.shadowOf(screen).getResultCode();
     }
 
     protected static void awaitToast(final String text) throws Exception {

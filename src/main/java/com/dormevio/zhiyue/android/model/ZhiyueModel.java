@@ -202,6 +202,14 @@ public class ZhiyueModel {
 		return user;
 	}
 
+	/**
+	 * 重新取当前用户的资料
+	 */
+	public User loadUser() throws Exception {
+		user = JsonParser.getValueEx(api.get("/user/me"), User.class);
+		return user;
+	}
+
 	public AppShareText getAppShareText() {
 		return appShareText;
 	}
@@ -395,17 +403,39 @@ public class ZhiyueModel {
 	}
 
 	/**
-	 * 用第三方平台的授权登录；不需绑定手机时即已登录
+	 * 用第三方平台的授权登录；不需绑定手机时即已登录，接口拒绝时为null
 	 */
 	public BindUser bindUser(String tag, String appToken, String appSecret, String userToken) throws Exception {
 		BindUser bindUser = JsonParser.getValueEx(api.post("/user/bind",
 				params("tag", tag, "appToken", appToken, "appSecret", appSecret, "userToken", userToken)),
 				BindUser.class);
+		if (bindUser.getResult() != 0) {
+			return null;
+		}
 		if (!bindUser.isNeedBindPhone() && bindUser.getUser() != null) {
 			user = bindUser.getUser();
 			api.setToken(bindUser.getToken());
 		}
 		return bindUser;
+	}
+
+	/**
+	 * 给第三方账号登录待绑定的用户绑定手机，绑定后即已登录
+	 */
+	public AppStartup bindSnsPhone(String targetId, String phone, String code) throws Exception {
+		return startup(api.post("/user/bind_phone", params("targetId", targetId, "phone", phone, "code", code)));
+	}
+
+	/**
+	 * 给当前用户绑定手机
+	 */
+	public ActionMessage bindPhone(String phone, String code) throws Exception {
+		ActionMessage result = JsonParser.getValueEx(api.post("/user/phone", params("phone", phone, "code", code)),
+				ActionMessage.class);
+		if (result.getCode() == 0) {
+			user.setPhone(phone);
+		}
+		return result;
 	}
 
 	/**

@@ -58,20 +58,24 @@ public class User implements Serializable {
 		return phone;
 	}
 
-	public String getRegion() {
-		return region;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public String getDesc() {
+		return desc;
 	}
 
 	public int getLevel() {
 		return level;
 	}
 
-	public String getDesc() {
-		return desc;
+	public String getRegion() {
+		return region;
+	}
+
+	public void setRegion(String region) {
+		this.region = region;
 	}
 
 	public boolean isAdmin() {

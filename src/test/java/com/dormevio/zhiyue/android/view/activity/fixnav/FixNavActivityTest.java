@@ -13,13 +13,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.view.activity.ImgViewerActivity;
+import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
+import com.dormevio.zhiyue.android.view.activity.AboutActivity;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.SquareSearchActivity;
+import com.dormevio.zhiyue.android.view.activity.fixnav.more.MoreActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipSnsLoginBindPhoneVerifyActivity;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
@@ -141,6 +145,58 @@ public class FixNavActivityTest extends AppTestSupport {
         activity.onResume();
         await(() -> shown(R.id.vip_profile_manager));
         assertEquals("小悦", application.getZhiyueModel().getUser().getName());
+    }
+
+    @Test
+    public void refusedWeixinSignInFails() throws Exception {
+        restartServer(seed -> seed.put("weixinSecret", "changed"));
+        launch();
+        tab("我的");
+        application.getZhiyueModel().getUserManager().setWeiXinToken("wx-user-1");
+        activity.onResume();
+        awaitToast("登录失败");
+    }
+
+    @Test
+    public void newWeixinUserBindsAPhone() throws Exception {
+        launch();
+        tab("我的");
+        application.getZhiyueModel().getUserManager().setWeiXinToken("wx-new");
+        activity.onResume();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(activity).getNextStartedActivity();
+        int result = submit(start(VipSnsLoginBindPhoneVerifyActivity.class, bind), R.id.btn_register_next,
+                R.id.et_register_phone, "13800000003", R.id.et_verify_code, "5678");
+        shadowOf(activity).receiveResult(bind, result, null);
+        await(() -> shown(R.id.vip_profile_manager));
+    }
+
+    @Test
+    public void moreOpensAbout() throws Exception {
+        launch();
+        tab("我的");
+        activity.findViewById(R.id.btn_more).performClick();
+        MoreActivity more = start(MoreActivity.class, shadowOf(activity).getNextStartedActivity());
+        more.findViewById(R.id.text_more_about).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void shownTabReloadsAndSignInElsewhereLeavesLogin() throws Exception {
+        launch();
+        tab("广场");
+        await(() -> rows(R.id.district_manager) == 7);
+        restartServer(seed -> ((List<Object>) ((Map<String, Object>) seed.get("portal")).get("items")).remove(0));
+        tab("广场");
+        ListView list = ((LoadMoreListView) activity.findViewById(R.id.district_manager).findViewById(R.id.main_list))
+                .getRefreshableView();
+        await(() -> "p2".equals(((CardMetaAtom) list.getItemAtPosition(1)).getAtomId()));
+
+        tab("消息");
+        signUp("阿悦");
+        activity.onResume();
+        assertTrue(shown(R.id.chatting_manager));
     }
 
     @Test
