@@ -463,8 +463,8 @@ public class ZhiyueModel {
 	/**
 	 * 可选的分区
 	 */
-	public Region[] queryRegions() throws Exception {
-		return JsonParser.getValueEx(api.get("/app/regions"), Region[].class);
+	public List<Region> queryRegions() throws Exception {
+		return Arrays.asList(JsonParser.getValueEx(api.get("/app/regions"), Region[].class));
 	}
 
 	public String getUserId() {

@@ -5,17 +5,18 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.view.activity.factory.ArticleActivityFactory;
-import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+import com.dormevio.zhiyue.android.view.ayncio.ListLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,32 +49,26 @@ public class SquareSearchActivity extends ListActivity {
 	}
 
 	private void search(final String keyword) {
-		final ZhiyueApplication application = (ZhiyueApplication) getApplication();
-		new GenericAsyncTask<CardLink>() {
+		final ZhiyueModel zhiyueModel = ((ZhiyueApplication) getApplication()).getZhiyueModel();
+		new ListLoader<String>(this) {
+			private CardLink found;
+
 			@Override
 			protected void query(Result result) throws Exception {
-				result.result = application.getZhiyueModel().search(keyword);
-			}
-		}.setCallback(new GenericAsyncTask.Callback<CardLink>() {
-			@Override
-			public void onBegin() {
+				found = zhiyueModel.search(keyword);
+				List<String> titles = new ArrayList<String>();
+				for (int i = 0; i < found.atomSize(); i++) {
+					titles.add(found.getAtom(i).getArticleTitle());
+				}
+				result.result = titles;
 			}
 
 			@Override
-			public void handle(Exception e, CardLink result, int action) {
-				if (e != null) {
-					Notice.noticeException(SquareSearchActivity.this, e);
-					return;
-				}
-				cardLink = result;
-				List<String> titles = new ArrayList<String>();
-				for (int i = 0; i < result.atomSize(); i++) {
-					titles.add(result.getAtom(i).getArticleTitle());
-				}
-				setListAdapter(new ArrayAdapter<String>(SquareSearchActivity.this,
-						android.R.layout.simple_list_item_1, titles));
+			protected ListAdapter adapter(ListActivity activity, List<String> titles) {
+				cardLink = found;
+				return super.adapter(activity, titles);
 			}
-		}).execute();
+		}.execute();
 	}
 
 	@Override

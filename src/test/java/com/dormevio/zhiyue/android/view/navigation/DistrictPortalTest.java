@@ -204,7 +204,7 @@ public class DistrictPortalTest extends AppTestSupport {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         final PortalRegionListActivity regions = start(PortalRegionListActivity.class, asked.intent);
         await(() -> regions.getListAdapter() != null);
-        assertEquals("城西", regions.getListAdapter().getItem(1));
+        assertEquals("城西", String.valueOf(regions.getListAdapter().getItem(1)));
         shadowOf(regions.getListView()).performItemClick(1);
         assertTrue(regions.isFinishing());
         assertEquals("r2", application.getZhiyueModel().getUser().getRegion());

@@ -14,4 +14,12 @@ public class Region {
 	public String getName() {
 		return name;
 	}
+
+	/**
+	 * 列表中显示的名字
+	 */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -5,13 +5,12 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.Region;
-import com.dormevio.zhiyue.android.utils.Notice;
-import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.view.ayncio.ListLoader;
 
 /**
  * 选择所在的分区：选中的分区记在当前用户上，首页随之重新加载
@@ -19,8 +18,6 @@ import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 public class PortalRegionListActivity extends ListActivity {
 	static final String REGION_ID = "regionId";
 	static final String TITLE = "title";
-
-	private Region[] regions;
 
 	public static void startForResult(Activity activity, int requestCode, String regionId, String title) {
 		activity.startActivityForResult(new Intent(activity, PortalRegionListActivity.class)
@@ -31,38 +28,19 @@ public class PortalRegionListActivity extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("选择分区");
-		final ZhiyueApplication application = (ZhiyueApplication) getApplication();
-		new GenericAsyncTask<Region[]>() {
+		final ZhiyueModel zhiyueModel = ((ZhiyueApplication) getApplication()).getZhiyueModel();
+		new ListLoader<Region>(this) {
 			@Override
 			protected void query(Result result) throws Exception {
-				result.result = application.getZhiyueModel().queryRegions();
+				result.result = zhiyueModel.queryRegions();
 			}
-		}.setCallback(new GenericAsyncTask.Callback<Region[]>() {
-			@Override
-			public void onBegin() {
-			}
-
-			@Override
-			public void handle(Exception e, Region[] result, int action) {
-				if (e != null) {
-					Notice.noticeException(PortalRegionListActivity.this, e);
-					return;
-				}
-				regions = result;
-				String[] names = new String[result.length];
-				for (int i = 0; i < result.length; i++) {
-					names[i] = result[i].getName();
-				}
-				setListAdapter(new ArrayAdapter<String>(PortalRegionListActivity.this,
-						android.R.layout.simple_list_item_1, names));
-			}
-		}).execute();
+		}.execute();
 	}
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		ZhiyueApplication application = (ZhiyueApplication) getApplication();
-		application.getZhiyueModel().getUser().setRegion(regions[position].getId());
+		application.getZhiyueModel().getUser().setRegion(((Region) l.getItemAtPosition(position)).getId());
 		application.setRegionChanged(true);
 		setResult(RESULT_OK);
 		finish();

@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.manager.ScoreRulesManager;
-import com.dormevio.zhiyue.android.utils.Notice;
-import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+import com.dormevio.zhiyue.android.view.ayncio.ListLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,27 +26,13 @@ public class VipExprRulesActivity extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.vip_expr_rules);
-		final ZhiyueApplication application = (ZhiyueApplication) getApplication();
-		new GenericAsyncTask<ScoreRulesManager>() {
+		final ZhiyueModel zhiyueModel = ((ZhiyueApplication) getApplication()).getZhiyueModel();
+		new ListLoader<String>(this) {
 			@Override
 			protected void query(Result result) throws Exception {
-				result.result = application.getZhiyueModel().queryScoreRules();
+				result.result = rows(zhiyueModel.queryScoreRules());
 			}
-		}.setCallback(new GenericAsyncTask.Callback<ScoreRulesManager>() {
-			@Override
-			public void onBegin() {
-			}
-
-			@Override
-			public void handle(Exception e, ScoreRulesManager result, int action) {
-				if (e != null) {
-					Notice.noticeException(VipExprRulesActivity.this, e);
-				} else {
-					setListAdapter(new ArrayAdapter<String>(VipExprRulesActivity.this,
-							android.R.layout.simple_list_item_1, rows(result)));
-				}
-			}
-		}).execute();
+		}.execute();
 	}
 
 	/**
