@@ -342,6 +342,7 @@ public class ForumListViewAdapter extends BaseAdapter {
 									&& atom.getClip().getMeta() != null) {
 								createDialog(atom.getArticleTitle(), atom
 										.getArticle().getItemId(), atom.getClip().getMeta().getId());
+								return true;
 							}
 
 							return false;

@@ -123,7 +123,7 @@ public class MainActivityControllerTest extends AppTestSupport {
         application.getZhiyueModel().memberCreate("13800000003", "管理员", "secret", "5678", null);
         final BaseAdapter adapter = open("c100", CardLink.ShowType.FORUM, 6, R.id.main_list);
         View item = adapter.getView(5, null, list.getRefreshableView());
-        shadowOf(item).getOnLongClickListener().onLongClick(item);
+        assertTrue(shadowOf(item).getOnLongClickListener().onLongClick(item));
         latestDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("删除成功");
         assertEquals(5, adapter.getCount());
