@@ -34,6 +34,7 @@ public class ConversationFragment extends Fragment {
     private EditText input;
     private Conversation.ConversationType type;
     private String targetId;
+    private List<Message> messages;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class ConversationFragment extends Fragment {
     public void setUri(Uri uri) {
         type = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US));
         targetId = uri.getQueryParameter("targetId");
-        final List<Message> messages = RongIMClient.getInstance().getMessages(type, targetId);
+        messages = RongIMClient.getInstance().getMessages(type, targetId);
         listView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
@@ -93,6 +94,16 @@ public class ConversationFragment extends Fragment {
                 template(message).onItemClick(view, position, message.getContent(), new UIMessage(message));
             }
         });
+    }
+
+    /** 回到界面时显示会话现有的消息（可能已被清空） */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (type != null) {
+            messages = RongIMClient.getInstance().getMessages(type, targetId);
+            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+        }
     }
 
     @SuppressWarnings("rawtypes")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChattingTaskListTest extends AppTestSupport {
@@ -100,7 +102,8 @@ public class ChattingTaskListTest extends AppTestSupport {
         Intent intent = awaitStarted();
         assertEquals(ConversationActivity.class.getName(),
                 application.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        ConversationActivity chat = start(ConversationActivity.class, intent);
+        ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class, intent);
+        ConversationActivity chat = screen.setup().get();
         assertEquals("2", ((TextView) chat.findViewById(R.id.header_title)).getText().toString());
 
         ListView shown = (ListView) chat.findViewById(android.R.id.list);
@@ -117,9 +120,14 @@ public class ChattingTaskListTest extends AppTestSupport {
         assertEquals("周末见", ((TextMessage) messages.get(1).getContent()).getContent());
 
         chat.findViewById(R.id.btn_chat_setting).performClick();
-        View pushSwitch = start(ChattingSettingRongCloundActivity.class, shadowOf(chat).getNextStartedActivity())
-                .findViewById(R.id.push_switch);
-        await(pushSwitch::isEnabled);
+        ChattingSettingRongCloundActivity settings = start(ChattingSettingRongCloundActivity.class,
+                shadowOf(chat).getNextStartedActivity());
+        await(settings.findViewById(R.id.push_switch)::isEnabled);
+        settings.findViewById(R.id.msg_clean).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("操作成功");
+        screen.pause().resume();
+        assertEquals(0, shown.getAdapter().getCount());
     }
 
     @Test
