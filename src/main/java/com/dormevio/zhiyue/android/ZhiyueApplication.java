@@ -262,6 +262,7 @@ public class ZhiyueApplication extends Application {
 	 */
 	public void onUserChanged() {
 		ImageLoader.getInstance().clearMemoryCache();
+		newMessageChecker.onAppCountChange();
 		if (zhiyueModel.getUser().isAnonymous()) {
 			RongCloudWrapper.logout();
 		} else {

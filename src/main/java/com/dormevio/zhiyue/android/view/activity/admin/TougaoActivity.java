@@ -18,6 +18,7 @@ import com.dormevio.zhiyue.android.model.meta.draft.TougaoDraft;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.view.activity.GridImagesUploadController;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivityController;
 import com.dormevio.zhiyue.android.view.ayncio.ActionTask;
 import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
 import com.dormevio.zhiyue.android.view.widget.VerticalScrollView;
@@ -77,7 +78,7 @@ public class TougaoActivity extends BaseTougaoActivity {
 	 * 为投稿去登录的结果：登录成功后接着投稿
 	 */
 	public static void onBindSnsActivityResult(Activity activity, int resultCode, MenuAction menuAction) {
-		if (resultCode == Activity.RESULT_OK) {
+		if (resultCode == VipLoginActivityController.RESULT_CODE_LOGIN) {
 			menuAction.gotoTougao();
 		}
 	}

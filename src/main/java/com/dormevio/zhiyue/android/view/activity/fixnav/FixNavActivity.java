@@ -27,6 +27,7 @@ public class FixNavActivity extends FragmentActivity {
 	public static final int REQUEST_GO_VIP_MESSAGE_CENTER = 1001;
 
 	private NavPages navPages;
+	private ClipMeta shownClip;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,7 @@ public class FixNavActivity extends FragmentActivity {
 	 */
 	private void initNavigation(ArrayList<ClipMeta> fixClips) {
 		ClipMeta main = fixClips.get(0);
+		shownClip = main;
 		final MainMeta mainMeta = new MainMeta(main.getId(), main.getShowType());
 		navPages = new NavPages(this, mainMeta, fixClips, 0);
 		LinearLayout bar = (LinearLayout) findViewById(R.id.nav_bar);
@@ -71,10 +73,13 @@ public class FixNavActivity extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					Navigation.NavType type = Navigation.toNavType(clip.getColumnType());
-					if (type == navPages.curShowType) {
+					if (type == navPages.curShowType && clip == shownClip) {
 						navPages.reEntryPage();
 					} else {
 						navPages.show(type, argsOf(type, clip, mainMeta));
+						if (type == navPages.curShowType) {
+							shownClip = clip;
+						}
 					}
 				}
 			});

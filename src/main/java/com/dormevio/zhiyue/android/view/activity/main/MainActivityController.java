@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity.main;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.model.meta.second_hand.SecondHandPortalData;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.StatisticalUtil;
+import com.dormevio.zhiyue.android.view.activity.admin.TougaoActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.ArticleActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.forum.ForumListViewAdapter;
 import com.dormevio.zhiyue.android.view.activity.main.sub.SecondHandViewController;
@@ -28,6 +30,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * 文章导航页：显示一个栏目的卡片，论坛列表或跳蚤市场
  */
 public class MainActivityController extends ActivityController {
+	private static final int REQUEST_LOGIN_FOR_TOUGAO = 2;
+	private final int requestCodeBase;
 	private final MainFrameContext frameContext;
 	private MainMeta metaData;
 	private boolean needFooter = true;
@@ -75,6 +79,7 @@ public class MainActivityController extends ActivityController {
 
 	public MainActivityController(Activity activity, ViewGroup root, int requestCodeBase) {
 		super(activity, root);
+		this.requestCodeBase = requestCodeBase;
 		frameContext = new MainFrameContext(activity);
 	}
 
@@ -108,9 +113,18 @@ public class MainActivityController extends ActivityController {
 
 	public MenuAction getMenuAction() {
 		if (menuAction == null) {
-			menuAction = new MenuAction(activity, new Reloader(activity), 1, 2, 3, 4, 5, 6, 7, 8);
+			menuAction = new MenuAction(activity, new Reloader(activity), requestCodeBase + 1,
+					requestCodeBase + REQUEST_LOGIN_FOR_TOUGAO, requestCodeBase + 3, requestCodeBase + 4,
+					requestCodeBase + 5, requestCodeBase + 6, requestCodeBase + 7, requestCodeBase + 8);
 		}
 		return menuAction;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == requestCodeBase + REQUEST_LOGIN_FOR_TOUGAO) {
+			TougaoActivity.onBindSnsActivityResult(activity, resultCode, getMenuAction());
+		}
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.utils.StatisticalUtil;
 import com.dormevio.zhiyue.android.utils.DataStatistics.TraceActionCommiterBuilder;
 
 /**
@@ -34,6 +35,11 @@ public class VipLoginActivity extends FragmentActivity {
 		setContentView(R.layout.login);
 		controller = new VipLoginActivityController(this);
 		controller.onCreate(savedInstanceState, getIntent());
+		if (savedInstanceState == null) {
+			StatisticalUtil.traceActionUpdata(TraceActionCommiterBuilder.buildRegEntryStamp(
+					TraceActionCommiterBuilder.RegEntryType.valueOf(getIntent().getStringExtra(ENTRY_TYPE)),
+					getIntent().getStringExtra(ENTRY_TEXT)));
+		}
 		findViewById(R.id.btn_header_left).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -23,6 +23,7 @@ import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.view.activity.AboutActivity;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.SquareSearchActivity;
+import com.dormevio.zhiyue.android.view.activity.admin.TougaoActivity;
 import com.dormevio.zhiyue.android.view.activity.fixnav.more.MoreActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipSnsLoginBindPhoneVerifyActivity;
@@ -80,6 +81,17 @@ public class FixNavActivityTest extends AppTestSupport {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** 投稿 asks for sign-in first, records where sign-in began, then goes on to 投稿. */
+    private void tougaoAfterSignIn() throws Exception {
+        tab("投稿");
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        int result = submit(start(VipLoginActivity.class, login), R.id.btn_login,
+                R.id.et_login_phone, "13800000000", R.id.et_login_password, "zhiyue");
+        await(() -> server.traces().stream().anyMatch(trace -> "1".equals(trace.get("entryType"))));
+        shadowOf(activity).receiveResult(login, result, null);
+        assertEquals(TougaoActivity.class.getName(), started());
+    }
+
     @Test
     public void startsOnTheArticlePageAndTabsSwitchPages() throws Exception {
         launch();
@@ -101,6 +113,17 @@ public class FixNavActivityTest extends AppTestSupport {
         launch();
         assertTrue(shown(R.id.district_manager));
         assertFalse(shown(R.id.main_frame_manager));
+        tougaoAfterSignIn();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSecondArticleTabShowsItsOwnClip() throws Exception {
+        restartServer(seed -> ((List<Object>) ((Map<String, Object>) seed.get("portal")).get("fixClips")).add(1,
+                Map.of("id", "c200", "name", "二手", "columnType", "article", "showType", "SECOND_HAND")));
+        launch();
+        tab("二手");
+        await(() -> activity.findViewById(R.id.main_frame_manager).findViewById(R.id.maFin_list) != null);
     }
 
     @Test
@@ -116,6 +139,8 @@ public class FixNavActivityTest extends AppTestSupport {
         await(() -> shown(R.id.chatting_manager));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("img12", application.getUserSettings().getUserAvatar());
+        TextView badge = (TextView) activity.findViewById(R.id.chatting_manager).findViewById(R.id.cue_number);
+        await(() -> "2".contentEquals(badge.getText()));
 
         tab("我的");
         assertTrue(shown(R.id.vip_profile_manager));
@@ -123,6 +148,7 @@ public class FixNavActivityTest extends AppTestSupport {
         activity.findViewById(R.id.btn_logout).performClick();
         await(() -> shown(R.id.login_manager));
         assertTrue(application.getZhiyueModel().getUser().isAnonymous());
+        await(() -> badge.getVisibility() == View.GONE);
     }
 
     @Test
@@ -220,11 +246,9 @@ public class FixNavActivityTest extends AppTestSupport {
         assertEquals("http://127.0.0.1/scan.html", scan.getStringExtra("url"));
         tab("插件");
         assertEquals("http://127.0.0.1/plugin.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
-        tab("投稿");
-        assertEquals(VipLoginActivity.class.getName(), started());
         tab("需求");
         assertEquals(VipLoginActivity.class.getName(), started());
-        signUp("阿悦");
+        tougaoAfterSignIn();
         tab("需求");
         assertEquals(InternalBrowser.class.getName(), started());
     }

@@ -98,7 +98,7 @@ public class QQAndShareTest extends AppTestSupport {
 
     @Test
     public void qqSignInGoesThroughTheApi() throws Exception {
-        VipLoginActivity login = start(VipLoginActivity.class, new Intent());
+        VipLoginActivity login = start(VipLoginActivity.class, new Intent().putExtra(VipLoginActivity.ENTRY_TYPE, "UNKNOWN"));
         for (Object page : login.getSupportFragmentManager().getFragments()) {
             if (page instanceof UserLoginFragment) {
                 ((UserLoginFragment) page).qqCallback.onEndGetUserInfo("token", "qq-openid-1", 0, "{}");
