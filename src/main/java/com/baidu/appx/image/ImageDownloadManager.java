@@ -125,7 +125,8 @@ public class ImageDownloadManager
 		}
 		
 		String fileName = HashUtils.hash(url.getBytes());
-		String []list = url.split("\\.");
+		String path = url.split("[?#]")[0];
+		String []list = path.substring(path.lastIndexOf('/') + 1).split("\\.");
 		String s;
 		if(list.length >= 2){
 			s = "." + list[list.length-1];
@@ -156,7 +157,10 @@ public class ImageDownloadManager
 		public void run() {
 			try {
 				InputStream is = openUrlStream(currentUrl);
-				currentStream = (is == null) ? null : new ResetInputStream(is);
+				if (is == null) {
+					throw new IOException("DownloadImageMng: no image stream");
+				}
+				currentStream = new ResetInputStream(is);
 				errorHandler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -173,7 +177,7 @@ public class ImageDownloadManager
 			try {
 				saveStream(currentStream, currentUrl);
 				successHandler.sendMessage(successHandler.obtainMessage());
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				Message msg = new Message();
 	        	msg.obj = new Error("DownloadImageMng: IOException");
@@ -222,6 +226,7 @@ public class ImageDownloadManager
 			stream = conn.getInputStream();
 		} else {
 			System.out.println("!!!!!!!!!!!!!!! connection fail");
+			conn.disconnect();
 		}
 		return stream;
 	}

@@ -46,7 +46,7 @@ public class ViewUtils2 {
 			
 			InputStream stream = null;
 			try {
-				stream = new FileInputStream(cacheFile);
+				stream = new ResetInputStream(new FileInputStream(cacheFile));
 			} catch (Exception e1) {
 				Logger.logException(e1);
 			}
@@ -110,6 +110,7 @@ public class ViewUtils2 {
 		if(inputStream == null) return result;
 		byte [] buffer = new byte[6];
 		try {
+			inputStream.mark(buffer.length);
 			int len = inputStream.read(buffer, 0, buffer.length);
 			if(len < buffer.length){
 				return result;
@@ -118,6 +119,7 @@ public class ViewUtils2 {
 			if((stringPrefix.compareTo("GIF89a") == 0)|| stringPrefix.compareTo("GIF87a") == 0){
 				result = true;
 			}
+			inputStream.reset();
 		} catch (Exception e) {
 		}
 		return result;

@@ -56,7 +56,7 @@ public class ErrorMessages {
      */
     public static String describe(int errorCode) {
         if (errorTable != null) {
-            return errorTable.optString(String.format("%d", errorCode));
+            return errorTable.optString(String.valueOf(errorCode));
         }
         return "";
     }

@@ -76,9 +76,9 @@ public class ProtocolContentProvider extends ContentProvider {
         String param = null;
         try {
             Object obj = buildParams();
-            if (!(obj instanceof JSONObject)) {
+            if (obj != null && !(obj instanceof JSONObject)) {
                 param = obj.toString();
-            } else {
+            } else if (obj != null) {
                 param = NBSJSONObjectInstrumentation.toString((JSONObject) obj);
             }
         } catch (Exception e) {

@@ -61,7 +61,8 @@ public class ImageDownloadManagerTest {
             manager.download(base + "/img/a.png", "ad_", callback);
             manager.download(base + "/img/b.jpg", callback);
             manager.download(base + "/missing.png", callback);
-            await(3);
+            manager.download(base + "/img/c?v=1", callback);
+            await(4);
             assertNull(results.get(0)[0]);
             assertEquals(base + "/img/a.png", results.get(0)[1]);
             File a = new File((String) results.get(0)[2]);
@@ -71,15 +72,18 @@ public class ImageDownloadManagerTest {
             assertTrue(b.endsWith(".jpg"));
             assertNotNull(results.get(2)[0]);
             assertNull(results.get(2)[2]);
+            // no extension in the last path segment: no suffix, and the file is saved
+            assertNull(results.get(3)[0]);
+            assertArrayEquals(image, Files.readAllBytes(new File((String) results.get(3)[2]).toPath()));
 
             // a cached file answers at once, without a request
             server.stop(0);
             manager.download(base + "/img/a.png", "ad_", callback);
-            assertEquals(4, results.size());
-            assertEquals(a.getPath(), results.get(3)[2]);
+            assertEquals(5, results.size());
+            assertEquals(a.getPath(), results.get(4)[2]);
 
             manager.download(null, callback);
-            assertNotNull(results.get(4)[0]);
+            assertNotNull(results.get(5)[0]);
 
             manager.removeCachedFiles("ad_");
             assertFalse(a.exists());

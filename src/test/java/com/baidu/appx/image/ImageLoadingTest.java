@@ -23,6 +23,7 @@ import com.baidu.appx.widget.GifImageView;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -66,7 +67,9 @@ public class ImageLoadingTest {
         assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) view).getScaleType());
 
         assertNull(ViewUtils2.createView(new File(context.getCacheDir(), "none.png").getPath(), context, null));
-        assertTrue(ViewUtils2.isGifStream(new ByteArrayInputStream("GIF87a..".getBytes())));
+        InputStream gifStream = new ResetInputStream(new ByteArrayInputStream("GIF87a..".getBytes()));
+        assertTrue(ViewUtils2.isGifStream(gifStream));
+        assertEquals('G', gifStream.read()); // the header stays for the GIF view
         assertFalse(ViewUtils2.isGifStream(new ByteArrayInputStream("\u0089PNG".getBytes())));
     }
 
