@@ -67,11 +67,15 @@ public abstract class BrowserBase extends FrameActivity {
 						if (info != null) {
 							mUploadMessage
 									.onReceiveValue(Uri.fromFile(new File(info.getPath())));
+							mUploadMessage = null;
 							break;
 						} else {
 							notice("选择图片失败");
 						}
 					}
+				}
+				if (mUploadMessage != null) {
+					mUploadMessage.onReceiveValue(null);
 				}
 				mUploadMessage = null;
 			}

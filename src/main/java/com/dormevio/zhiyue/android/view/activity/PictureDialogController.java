@@ -66,7 +66,7 @@ public class PictureDialogController {
 		}
 		List<ImageDraftImpl> images = new ArrayList<ImageDraftImpl>();
 		if (requestCode == takePictureFlag) {
-			images.add(new File(takenPath).exists() ? new ImageDraftImpl(takenPath, false) : null);
+			images.add(takenPath != null && new File(takenPath).exists() ? new ImageDraftImpl(takenPath, false) : null);
 		} else if (requestCode == peekPictureFlag) {
 			images.addAll(selected);
 			images.add(intent == null || intent.getData() == null ? null : copyToImageDir(intent.getData()));

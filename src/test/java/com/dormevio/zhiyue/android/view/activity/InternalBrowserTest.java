@@ -85,6 +85,15 @@ public class InternalBrowserTest extends AppTestSupport {
         ShadowLooper.idleMainLooper();
         assertEquals(2, chosen.size());
         assertNull(chosen.get(1));
+
+        // the picker is left without a picture: the page hears no picture too
+        chooseFile();
+        shadowOf(latestDialog().getListView()).performItemClick(1);
+        ShadowLooper.idleMainLooper();
+        shadowOf(browser).receiveResult(shadowOf(browser).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertEquals(3, chosen.size());
+        assertNull(chosen.get(2));
     }
 
     @Test

@@ -144,6 +144,9 @@ public class TougaoActivityTest extends AppTestSupport {
         TougaoActivity activity = open(new TougaoDraft());
         GridView grid = (GridView) activity.findViewById(R.id.gv_add_img);
         assertEquals(1, grid.getAdapter().getCount());
+        // a photo taken while the screen was rebuilt: its path is gone, so nothing is added
+        activity.onActivityResult(BaseTougaoActivity.TAKE_PICTURE_FLAG, Activity.RESULT_OK, null);
+        assertEquals(1, grid.getAdapter().getCount());
 
         // the add cell opens the picture dialog: a photo, then a picture from the album
         grid.getAdapter().getView(0, null, grid).performClick();
