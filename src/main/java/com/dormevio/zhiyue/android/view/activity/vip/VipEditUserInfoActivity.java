@@ -159,7 +159,7 @@ public class VipEditUserInfoActivity extends FrameActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		
-		if (requestCode == TAKE_PICTURE_FLAG || requestCode == PEEK_PICTURE_FLAG) {
+		if ((requestCode == TAKE_PICTURE_FLAG || requestCode == PEEK_PICTURE_FLAG) && pictureDialogController != null) {
 			List<ImageDraftImpl> inputedImages = pictureDialogController.onActivityResult(requestCode, resultCode, intent);
 			if (inputedImages != null) {
 				for (ImageDraftImpl image : inputedImages) {
@@ -298,7 +298,7 @@ public class VipEditUserInfoActivity extends FrameActivity implements View.OnCli
 				ArrayList<String> idList = new ArrayList<String>();
 				idList.add(gender);
 				idList.add(birth);
-				if (ex != null && result == null) {
+				if (ex != null || result == null) {
 					notice("资料保存失败");
 					StatisticalUtil.traceActionCommit(TraceActionCommiterBuilder
 							.buildRegActionStamp(TraceActionCommiterBuilder.RegActionType.USER_INFO_SAVE, idList,

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,12 +15,16 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.AppParams;
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.Map;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +105,22 @@ public class VipEditUserInfoActivityTest extends AppTestSupport {
         again.findViewById(R.id.btn_create_detail).performClick();
         awaitToast("性别保存后无法修改");
         assertEquals(false, again.isFinishing());
+    }
+
+    @Test
+    public void anEmptyAnswerIsAFailure() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("null".getBytes());
+            exchange.close();
+        });
+        empty.start();
+        application.getSharedPreferences(AppParams.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(AppParams.API_URL, "http://127.0.0.1:" + empty.getAddress().getPort()).commit();
+        activity.findViewById(R.id.btn_create_detail).performClick();
+        awaitToast("资料保存失败");
+        empty.stop(0);
     }
 
     @Test
