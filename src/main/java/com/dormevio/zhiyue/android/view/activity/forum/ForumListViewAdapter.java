@@ -220,6 +220,7 @@ public class ForumListViewAdapter extends BaseAdapter {
 		}
 
 		pinItemCount = 0;
+		oneLinePinItemCount = 0;
 		int size = cardData.getListAtomCount();
 		for (int i = 0; i < size; i++) {
 			CardMetaAtom atom = cardData.getListAtom(i);
@@ -227,6 +228,9 @@ public class ForumListViewAdapter extends BaseAdapter {
 				if (atom.getArticle() != null) {
 					if (atom.isPin()) {
 						pinItemCount++;
+						if (atom.getPinType() == 1) {
+							oneLinePinItemCount++;
+						}
 					} else
 						// 遇到不是置顶的item，则跳出
 						break;
@@ -318,12 +322,12 @@ public class ForumListViewAdapter extends BaseAdapter {
 							}
 						}
 						frameEvent.gotoArticle(atom);
-						int pi = 0;
+						int pi = position-1;
 						if(hasHeadLine()){
 							pi = position-2;
 						}
 						if(pinItemCount > 0 && oneLinePinItemCount > 0){
-							if(position >= pinItemCount + 1){
+							if(pi > oneLinePinItemCount){
 								pi--;
 							}
 						}

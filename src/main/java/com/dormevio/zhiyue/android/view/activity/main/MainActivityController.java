@@ -13,6 +13,7 @@ import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.model.meta.second_hand.SecondHandPortalData;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.StatisticalUtil;
+import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.view.activity.admin.TougaoActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.ArticleActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.forum.ForumListViewAdapter;
@@ -192,6 +193,9 @@ public class MainActivityController extends ActivityController {
 
 			@Override
 			public void handle(Exception e, CardLink result, int action) {
+				if (!StringUtils.equals(clipId, metaData.getClipId())) {
+					return;
+				}
 				frameStatus.setRefreshing(false);
 				if (e != null) {
 					Notice.noticeException(activity, e);
@@ -223,7 +227,7 @@ public class MainActivityController extends ActivityController {
 			public void handle(Exception e, SecondHandPortalData result, int action) {
 				if (e != null) {
 					Notice.noticeException(activity, e);
-				} else if (secondHandController != null) {
+				} else if (secondHandController != null && StringUtils.equals(clipId, metaData.getClipId())) {
 					secondHandController.setPortalData(result);
 				}
 			}

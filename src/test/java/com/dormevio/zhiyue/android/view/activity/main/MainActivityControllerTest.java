@@ -20,6 +20,7 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleForumActivity;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleSecondHandActivity;
+import com.dormevio.zhiyue.android.view.activity.forum.ForumListViewAdapter;
 import com.dormevio.zhiyue.android.view.activity.region.SecondGoodsListActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipCenterActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipDescEditActivity;
@@ -133,6 +134,21 @@ public class MainActivityControllerTest extends AppTestSupport {
         awaitToast("删除失败:内容不存在");
         BaseAdapter again = open("c100", CardLink.ShowType.FORUM, 6, R.id.main_list);
         assertEquals("停水通知", text(again.getView(5, null, list.getRefreshableView()), R.id.text_title));
+        // a one-line pin deleted as the dialog does it takes the blank row after it along
+        ((ForumListViewAdapter) again).getCardData().removeAtom("i3");
+        again.notifyDataSetChanged();
+        assertEquals(4, again.getCount());
+    }
+
+    @Test
+    public void aColumnLeftWhileLoadingIsNotShownInTheNextOne() throws Exception {
+        activity.setContentView(root);
+        controller = new MainActivityController(activity, root, 100);
+        controller.reload(new MainMeta("c100", CardLink.ShowType.FORUM));
+        controller.reload(new MainMeta("c404", CardLink.ShowType.FORUM));
+        list = (LoadMoreListView) root.findViewById(R.id.main_list);
+        awaitToast("出错了：服务器错误 404");
+        assertEquals(1, adapter().getCount());
     }
 
     @Test
