@@ -47,4 +47,12 @@ public class UserSettings {
 	public void setQqKeyAccessToken(String accessToken) {
 		prefs.edit().putString("qq_access_token", accessToken).commit();
 	}
+
+	public long getQqKeyExpiresIn() {
+		return prefs.getLong("qq_expires_in", 0);
+	}
+
+	public void setQqKeyExpiresIn(long expiresIn) {
+		prefs.edit().putLong("qq_expires_in", expiresIn).commit();
+	}
 }

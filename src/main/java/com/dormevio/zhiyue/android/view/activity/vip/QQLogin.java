@@ -33,6 +33,9 @@ public class QQLogin {
 	}
 
 	public void login() {
+		if (null != tencent && tencent.isSessionValid()) {
+			tencent.logout(activity);
+		}
 		if (null != tencent && !tencent.isSessionValid()) {
 			tencent.login(activity, "all", new IUiListener() {
 

@@ -41,7 +41,7 @@ public class QQSession {
 
 		String accessToken = userSettings.getQqKeyAccessToken();
 		if (StringUtils.isNotBlank(accessToken)) {
-			tencent.setAccessToken(accessToken, null);
+			tencent.setAccessToken(accessToken, String.valueOf(userSettings.getQqKeyExpiresIn()));
 		}
 	}
 
@@ -54,6 +54,7 @@ public class QQSession {
 			loginImpl(activity, new LoginCallback() {
 				@Override
 				public void onCancel() {
+					listener.onCancel();
 				}
 
 				@Override
@@ -62,6 +63,7 @@ public class QQSession {
 
 				@Override
 				public void onError(Exception e, String error) {
+					listener.onError(new UiError(error != null ? error : e.getMessage()));
 				}
 
 				@Override
@@ -85,6 +87,7 @@ public class QQSession {
 			loginImpl(activity, new LoginCallback() {
 				@Override
 				public void onCancel() {
+					listener.onCancel();
 				}
 
 				@Override
@@ -93,6 +96,7 @@ public class QQSession {
 
 				@Override
 				public void onError(Exception e, String error) {
+					listener.onError(new UiError(error != null ? error : e.getMessage()));
 				}
 
 				@Override
@@ -167,6 +171,7 @@ public class QQSession {
 		UserSettings userSettings = app.getUserSettings();
 		userSettings.setQqKeyOpenid(tencent.getOpenId());
 		userSettings.setQqKeyAccessToken(tencent.getAccessToken());
+		userSettings.setQqKeyExpiresIn(expiresIn);
 	}
 
 	public class RequestListener implements IRequestListener {

@@ -93,7 +93,7 @@ public class QQAndShareTest extends AppTestSupport {
             }
         });
         ShadowLooper.idleMainLooper();
-        assertEquals("[cancel, cancel]", events.toString());
+        assertEquals("[cancel, cancel, shared]", events.toString());
     }
 
     @Test
