@@ -127,6 +127,7 @@ public class AboutActivity extends FrameActivity implements FrameActivity.FrameH
 						@Override
 						public void handle(final AppShareText text) {
 							if (null != text) {
+								imageFetcher.loadImage(appShareMaker.appInfo.appQrImage, qrImage);
 								qrImage.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {

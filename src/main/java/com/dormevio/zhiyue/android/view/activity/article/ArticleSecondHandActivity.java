@@ -57,7 +57,7 @@ public class ArticleSecondHandActivity extends ArticleForumActivity implements V
 				new GenericAsyncTask.Callback<ArticleBvo>() {
 					@Override
 					public void onBegin() {
-						findViewById(R.id.progress_bar).setVisibility(View.GONE);
+						findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 					}
 
 					@Override
@@ -96,7 +96,7 @@ public class ArticleSecondHandActivity extends ArticleForumActivity implements V
 						new GenericAsyncTask.Callback<VoActionResult>() {
 							@Override
 							public void onBegin() {
-								findViewById(R.id.progress_bar).setVisibility(View.GONE);
+								findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 							}
 
 							@Override

@@ -52,7 +52,7 @@ public class VipDescEditActivity extends FrameActivityBase {
 		setContentView(R.layout.vip_desc);
 		initSlidingMenu();
 
-		this.inputDesc = getDesc(getIntent());
+		this.inputDesc = getDesc(getIntent()) != null ? getDesc(getIntent()) : "";
 		if (StringUtils.isNotBlank(inputDesc)) {
 			AutoHideSoftInputEditView editTextDesc = (AutoHideSoftInputEditView) findViewById(R.id.desc);
 			editTextDesc.setText(inputDesc);

@@ -128,6 +128,7 @@ public class ForumPostController {
 		listView.setAdapter(adapter);
 		hasMore = false;
 		this.sort = sort;
+		this.entityType = entityType;
 		this.noneCommentText = noneCommentText;
 		this.noMoreCommentText = noMoreCommentText;
 
