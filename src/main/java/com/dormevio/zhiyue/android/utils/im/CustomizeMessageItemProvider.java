@@ -48,6 +48,7 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
       holder.ll_icm_message.setBackgroundResource(R.drawable.rc_ic_bubble_left);
     }
 
+    holder.articleId = null;
     String extra = content.getExtra();
     if (StringUtils.isNotBlank(extra)) {
       CustomizeMessageExtraMeta meta;
@@ -58,6 +59,7 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
         meta = null;
       }
 
+      holder.ll_icm_message.setVisibility(meta != null ? View.VISIBLE : View.GONE);
       if (meta != null) {
         holder.tv_icm_title.setText(meta.getTitle());
 

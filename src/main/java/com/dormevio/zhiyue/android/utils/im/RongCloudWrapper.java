@@ -42,6 +42,7 @@ public class RongCloudWrapper {
 			RongIM.connect(imToken, new RongIMClient.ConnectCallback() {
 				@Override
 				public void onTokenIncorrect() {
+					currentImToken = "";
 					if (canRenew) {
 						new GenericAsyncTask<DataMessage>() {
 							@Override
@@ -90,6 +91,7 @@ public class RongCloudWrapper {
 
 				@Override
 				public void onError(RongIMClient.ErrorCode errorCode) {
+					currentImToken = "";
 					if (null != connectCallback) {
 						connectCallback.onFailed();
 					}

@@ -102,6 +102,9 @@ public class RongCloudTest extends AppTestSupport {
         RongCloudWrapper.connect("im_stale", application.getZhiyueModel().getUser(), connectCallback);
         await(() -> results.size() == 1);
         assertEquals("failed", results.get(0));
+        RongCloudWrapper.connect("im_stale", application.getZhiyueModel().getUser(), connectCallback);
+        await(() -> results.size() == 2);
+        assertEquals("failed", results.get(1));
     }
 
     @Test
@@ -184,6 +187,8 @@ public class RongCloudTest extends AppTestSupport {
         View plainView = provider.newView(from, null);
         provider.bindView(plainView, 0, plain, new UIMessage(new Message(Message.MessageDirection.RECEIVE, plain)));
         assertEquals(View.GONE, plainView.findViewById(R.id.ll_icm_message).getVisibility());
+        provider.bindView(plainView, 0, message, new UIMessage(new Message(Message.MessageDirection.SEND, message)));
+        assertEquals(View.VISIBLE, plainView.findViewById(R.id.ll_icm_message).getVisibility());
     }
 
     @Test
