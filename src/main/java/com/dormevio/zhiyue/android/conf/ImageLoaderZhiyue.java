@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  */
 public class ImageLoaderZhiyue {
 	/**
-	 * 图片的目标大小(像素)，0表示按视图的大小
+	 * 图片的目标大小(像素)，有一边为0时按视图的大小
 	 */
 	public static class SizeModel {
 		public static final int widthScreen = 0;
@@ -60,7 +60,7 @@ public class ImageLoaderZhiyue {
 	private void display(String idOrUrl, ImageView imageView, DisplayImageOptions options, int width, int height,
 			ImageLoadingListener listener) {
 		ImageLoader.getInstance().displayImage(toUrl(idOrUrl), new ImageViewAware(imageView), options,
-				new ImageSize(width, height), listener, null);
+				width > 0 && height > 0 ? new ImageSize(width, height) : null, listener, null);
 	}
 
 	public void displayImage(String url, ImageView imageView) {

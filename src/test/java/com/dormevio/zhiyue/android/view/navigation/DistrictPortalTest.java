@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.view.navigation;
 
+import static java.awt.image.BufferedImage.TYPE_INT_RGB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import com.dormevio.zhiyue.android.AppParams;
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.api.model.meta.FeedAdMeta;
+import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
@@ -251,6 +253,17 @@ public class DistrictPortalTest extends AppTestSupport {
     }
 
     @Test
+    public void aZeroWidthTakesTheViewsSize() throws Exception {
+        java.io.File png = java.io.File.createTempFile("wide", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 200, TYPE_INT_RGB), "png", png);
+        android.widget.ImageView view = new android.widget.ImageView(activity);
+        ImageLoaderZhiyue.getInstance().displayImageSize(view, "file://" + png, ImageLoaderZhiyue.SizeModel.widthScreen,
+                ImageLoaderZhiyue.SizeModel.height65);
+        await(() -> view.getDrawable() != null);
+        assertEquals(400, ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void menuPagesHoldEightClipsEach() throws Exception {
         application.getZhiyueModel().appStartup("navi", false, false, true);
         UninterceptableViewPager pager = new UninterceptableViewPager(activity, null);
@@ -281,5 +294,9 @@ public class DistrictPortalTest extends AppTestSupport {
         papers.onDataSetChanged(new ClipMetaList(new ArrayList<>(three)));
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(1, nav.getChildCount());
+        ClipMetaList twice = new ClipMetaList(application.getZhiyueModel().getAppClips());
+        twice.addAll(twice);
+        papers.onDataSetChanged(twice);
+        pager.getAdapter().instantiateItem(pager, 2);
     }
 }

@@ -111,7 +111,7 @@ public class DistrictSplitMenuPapersController implements IDataSetChanger {
 
 	@Override
 	public void onDataSetChanged(ClipMetaList appClips) {
-		papersAdapter.setAppClips(appClips);
+		papersAdapter.setData(appClips);
 		papersAdapter.notifyDataSetChanged();
 		viewPager.setCurrentItem(0, true);
 		resetIndicator();
