@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.view.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -187,7 +188,9 @@ public class MainListHeadLine {
 						currentItem = viewItem;
 					}
 				}
-				runScheduleTask(handler, pagerChangeDurationMs);
+				if (!((Activity) context).isDestroyed()) {
+					runScheduleTask(handler, pagerChangeDurationMs);
+				}
 			}
 		}, pagerChangeDurationMs);
 	}

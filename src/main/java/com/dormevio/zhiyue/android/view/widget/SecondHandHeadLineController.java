@@ -482,7 +482,9 @@ public class SecondHandHeadLineController {
 						}
 					}
 
-					runScheduleTask(pagerChangeDurationMs);
+					if (!((Activity) context).isDestroyed()) {
+						runScheduleTask(pagerChangeDurationMs);
+					}
 				}
 			}, pagerChangeDurationMs);
 		}

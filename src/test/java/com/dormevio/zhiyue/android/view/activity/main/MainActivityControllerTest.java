@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityControllerTest extends AppTestSupport {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final org.robolectric.android.controller.ActivityController<Activity> screen =
+            Robolectric.buildActivity(Activity.class).setup();
+    private final Activity activity = screen.get();
     private final FrameLayout root = new FrameLayout(activity);
     private MainActivityController controller;
     private LoadMoreListView list;
@@ -207,5 +209,10 @@ public class MainActivityControllerTest extends AppTestSupport {
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         assertEquals(0, pager.getCurrentItem());
+
+        open("c200", CardLink.ShowType.SECOND_HAND, 5, R.id.maFin_list);
+        screen.destroy();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(java.time.Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
     }
 }
