@@ -31,8 +31,13 @@ public class AppCountsManager {
 		}
 	}
 
-	public synchronized void addListener(Listener listener) {
+	public synchronized Listener addListener(Listener listener) {
 		listeners.add(listener);
+		return listener;
+	}
+
+	public synchronized void removeListener(Listener listener) {
+		listeners.remove(listener);
 	}
 
 	public synchronized int getCount(String key) {

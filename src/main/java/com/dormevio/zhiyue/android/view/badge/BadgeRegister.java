@@ -10,15 +10,15 @@ import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
 
 /**
- * 角标：个人中心的未读消息数，随计数变化
+ * 角标：个人中心的未读消息数，随计数变化；返回的监听在页面销毁时移除
  */
 public class BadgeRegister {
-	public static void resisterUserCenterMessage(Activity activity, final Button badge) {
+	public static AppCountsManager.Listener resisterUserCenterMessage(Activity activity, final Button badge) {
 		final AppCountsManager counts = ((ZhiyueApplication) activity.getApplication()).getZhiyueModel()
 				.getAppCountsManager();
 		show(counts, badge);
 		final Handler handler = new Handler(Looper.getMainLooper());
-		counts.addListener(new AppCountsManager.Listener() {
+		return counts.addListener(new AppCountsManager.Listener() {
 			@Override
 			public void onCountsChanged() {
 				handler.post(new Runnable() {

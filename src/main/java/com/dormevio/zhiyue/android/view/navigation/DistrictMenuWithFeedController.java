@@ -37,6 +37,7 @@ import com.dormevio.zhiyue.android.api.model.meta.VoArticleDetail;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
 import com.dormevio.zhiyue.android.model.manager.AppPortalItemsManager;
 import com.dormevio.zhiyue.android.model.manager.CardMetaBuilder;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
@@ -128,6 +129,7 @@ public class DistrictMenuWithFeedController extends ActivityController implement
 	View headerView;
 	MainAd mainAd;
 	MainListHeadLine mainListHeadLine;
+	AppCountsManager.Listener badgeListener;
 	DistrictSplitMenuPapersController paperController;
 	private MainMeta metaData;
 	protected boolean created = false;
@@ -519,7 +521,7 @@ public class DistrictMenuWithFeedController extends ActivityController implement
 				gotoVipMessageCenter();
 			}
 		});
-		BadgeRegister.resisterUserCenterMessage(getActivity(), (Button) searchLine.findViewById(R.id.cue_number));
+		badgeListener = BadgeRegister.resisterUserCenterMessage(getActivity(), (Button) searchLine.findViewById(R.id.cue_number));
 		searchLine.findViewById(R.id.cue_number).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -1120,7 +1122,7 @@ public class DistrictMenuWithFeedController extends ActivityController implement
 
 	@Override
 	public void onDestroy() {
-
+		zhiyueModel.getAppCountsManager().removeListener(badgeListener);
 	}
 
 	@Override

@@ -65,4 +65,10 @@ public class ChattingListRongCloudActivity extends FragmentActivity {
 		super.onSaveInstanceState(outState);
 		controller.onSaveInstanceState(outState);
 	}
+
+	@Override
+	protected void onDestroy() {
+		controller.onDestroy();
+		super.onDestroy();
+	}
 }

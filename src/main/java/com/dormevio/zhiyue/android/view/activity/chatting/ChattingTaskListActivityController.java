@@ -18,6 +18,7 @@ import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.VoActionResult;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
 import com.dormevio.zhiyue.android.model.manager.ChattingMessageManagers;
 import com.dormevio.zhiyue.android.model.meta.chatting.ChattingTasksWithDiscover;
 import com.dormevio.zhiyue.android.model.meta.chatting.GroupMeta;
@@ -57,6 +58,7 @@ public class ChattingTaskListActivityController extends ActivityController {
 	ChattingListRongCloudActivity.Meta meta;
 
 	boolean created = false;
+	AppCountsManager.Listener badgeListener;
 
 	@Override
 	public boolean isCreated() {
@@ -126,7 +128,7 @@ public class ChattingTaskListActivityController extends ActivityController {
 						}
 					});
 
-			BadgeRegister.resisterUserCenterMessage(getActivity(), (Button) findViewById(R.id.cue_number));
+			badgeListener = BadgeRegister.resisterUserCenterMessage(getActivity(), (Button) findViewById(R.id.cue_number));
 			findViewById(R.id.cue_number).setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -401,6 +403,7 @@ public class ChattingTaskListActivityController extends ActivityController {
 
 	@Override
 	public void onDestroy() {
+		zhiyueModel.getAppCountsManager().removeListener(badgeListener);
 	}
 
 	@Override

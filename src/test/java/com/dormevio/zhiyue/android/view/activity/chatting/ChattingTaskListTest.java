@@ -145,6 +145,19 @@ public class ChattingTaskListTest extends AppTestSupport {
     }
 
     @Test
+    public void aClosedChatListNoLongerUpdatesItsBadge() throws Exception {
+        signUp("阿悦");
+        ActivityController<ChattingListRongCloudActivity> screen =
+                Robolectric.buildActivity(ChattingListRongCloudActivity.class).setup();
+        TextView badge = (TextView) screen.get().findViewById(R.id.cue_number);
+        String shown = badge.getText().toString();
+        screen.destroy();
+        application.getZhiyueModel().getAppCountsManager().setCounts(java.util.Collections.singletonMap("messages", 7));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(shown, badge.getText().toString());
+    }
+
+    @Test
     public void districtNavHasNoMessagesEntry() throws Exception {
         application.getSharedPreferences(AppParams.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(AppParams.FIX_NAV_TYPE, "DISTRICT").commit();
