@@ -503,6 +503,7 @@ public class DistrictMenuWithFeedController extends ActivityController implement
 				.obtainStyledAttributes(
 						new int[] { R.attr.cuttColorNavBg });
 		final int color = ta.getColor(0, 0);
+		ta.recycle();
 		final View searchLine = findViewById(R.id.search_container);
 		searchLine.setBackgroundColor(color);
 		final Drawable background = searchLine.getBackground();
