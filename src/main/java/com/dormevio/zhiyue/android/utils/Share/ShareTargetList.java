@@ -11,6 +11,7 @@ public class ShareTargetList {
 
     Context context;
     List<ShareButton> articleShareList = new ArrayList<>();
+    List<ShareButton> appShareList = new ArrayList<>();
 
     // 二手市场跳转出的详情页面不包含QQ空间的分享
     List<ShareButton> secondHandShareList = new ArrayList<>();
@@ -43,7 +44,7 @@ public class ShareTargetList {
     }
 
     public List<ShareButton> getAppSahreList() {
-        if (articleShareList == null || articleShareList.size() <= 0) {
+        if (appShareList == null || appShareList.size() <= 0) {
             ShareButton shareWeixin = new ShareButton(context, R.drawable.img_share_qr,
                     context.getString(R.string.app_share_to_qr), 41, 41, 10, ShareToSNSAction.SNSType.QR);
             ShareButton shareWXFriend = new ShareButton(context, R.drawable.img_share_wx,
@@ -58,15 +59,15 @@ public class ShareTargetList {
             ShareButton shareQQZone = new ShareButton(context, R.drawable.img_share_qzone,
                     context.getString(R.string.article_share_to_qzone), 41, 41, 10, ShareToSNSAction.SNSType.QZONE);
 
-            articleShareList.add(shareWeixin);
-            articleShareList.add(shareWXFriend);
-            articleShareList.add(shareWXFriendss);
-            articleShareList.add(shareWeibo);
-            articleShareList.add(shareQQ);
-            articleShareList.add(shareQQZone);
+            appShareList.add(shareWeixin);
+            appShareList.add(shareWXFriend);
+            appShareList.add(shareWXFriendss);
+            appShareList.add(shareWeibo);
+            appShareList.add(shareQQ);
+            appShareList.add(shareQQZone);
         }
 
-        return articleShareList;
+        return appShareList;
     }
 
     public List<ShareButton> getSecondHandShareList() {
