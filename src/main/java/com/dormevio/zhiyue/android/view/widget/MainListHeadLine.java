@@ -188,7 +188,7 @@ public class MainListHeadLine {
 						currentItem = viewItem;
 					}
 				}
-				if (!((Activity) context).isDestroyed()) {
+				if (!((Activity) context).isFinishing() && !((Activity) context).isChangingConfigurations()) {
 					runScheduleTask(handler, pagerChangeDurationMs);
 				}
 			}

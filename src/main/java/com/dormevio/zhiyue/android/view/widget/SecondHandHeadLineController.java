@@ -482,7 +482,7 @@ public class SecondHandHeadLineController {
 						}
 					}
 
-					if (!((Activity) context).isDestroyed()) {
+					if (!((Activity) context).isFinishing() && !((Activity) context).isChangingConfigurations()) {
 						runScheduleTask(pagerChangeDurationMs);
 					}
 				}

@@ -211,7 +211,8 @@ public class MainActivityControllerTest extends AppTestSupport {
         assertEquals(0, pager.getCurrentItem());
 
         open("c200", CardLink.ShowType.SECOND_HAND, 5, R.id.maFin_list);
-        screen.destroy();
+        activity.finish();
+        screen.pause().stop().destroy();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(java.time.Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
     }
