@@ -482,7 +482,9 @@ public class SecondHandHeadLineController {
 						}
 					}
 
-					runScheduleTask(pagerChangeDurationMs);
+					if (!((Activity) context).isFinishing() && !((Activity) context).isChangingConfigurations()) {
+						runScheduleTask(pagerChangeDurationMs);
+					}
 				}
 			}, pagerChangeDurationMs);
 		}
