@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -43,9 +45,13 @@ import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 import com.dormevio.zhiyue.android.view.navigation.controller.DistrictSplitMenuPapersController;
 import com.dormevio.zhiyue.android.view.widget.UninterceptableViewPager;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -254,13 +260,13 @@ public class DistrictPortalTest extends AppTestSupport {
 
     @Test
     public void aZeroWidthTakesTheViewsSize() throws Exception {
-        java.io.File png = java.io.File.createTempFile("wide", ".png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 200, TYPE_INT_RGB), "png", png);
-        android.widget.ImageView view = new android.widget.ImageView(activity);
+        File png = File.createTempFile("wide", ".png");
+        ImageIO.write(new BufferedImage(400, 200, TYPE_INT_RGB), "png", png);
+        ImageView view = new ImageView(activity);
         ImageLoaderZhiyue.getInstance().displayImageSize(view, "file://" + png, ImageLoaderZhiyue.SizeModel.widthScreen,
                 ImageLoaderZhiyue.SizeModel.height65);
         await(() -> view.getDrawable() != null);
-        assertEquals(400, ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        assertEquals(400, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

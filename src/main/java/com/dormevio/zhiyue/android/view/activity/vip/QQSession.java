@@ -63,7 +63,7 @@ public class QQSession {
 
 				@Override
 				public void onError(Exception e, String error) {
-					listener.onError(new UiError(error != null ? error : e.getMessage()));
+					listener.onError(new UiError(e != null ? e.getMessage() : error));
 				}
 
 				@Override
@@ -96,7 +96,7 @@ public class QQSession {
 
 				@Override
 				public void onError(Exception e, String error) {
-					listener.onError(new UiError(error != null ? error : e.getMessage()));
+					listener.onError(new UiError(e != null ? e.getMessage() : error));
 				}
 
 				@Override

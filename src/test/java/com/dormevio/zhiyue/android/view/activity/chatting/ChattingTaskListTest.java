@@ -30,6 +30,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChattingTaskListTest extends AppTestSupport {
@@ -152,8 +154,8 @@ public class ChattingTaskListTest extends AppTestSupport {
         TextView badge = (TextView) screen.get().findViewById(R.id.cue_number);
         String shown = badge.getText().toString();
         screen.destroy();
-        application.getZhiyueModel().getAppCountsManager().setCounts(java.util.Collections.singletonMap("messages", 7));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        application.getZhiyueModel().getAppCountsManager().setCounts(Collections.singletonMap("messages", 7));
+        ShadowLooper.idleMainLooper();
         assertEquals(shown, badge.getText().toString());
     }
 

@@ -27,6 +27,7 @@ import com.dormevio.zhiyue.android.view.activity.vip.VipDescEditActivity;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 import com.dormevio.zhiyue.android.view.widget.UninterceptableViewPager;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -34,11 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityControllerTest extends AppTestSupport {
-    private final org.robolectric.android.controller.ActivityController<Activity> screen =
+    private final ActivityController<Activity> screen =
             Robolectric.buildActivity(Activity.class).setup();
     private final Activity activity = screen.get();
     private final FrameLayout root = new FrameLayout(activity);
@@ -230,6 +232,6 @@ public class MainActivityControllerTest extends AppTestSupport {
         activity.finish();
         screen.pause().stop().destroy();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        assertEquals(java.time.Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
+        assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
     }
 }
