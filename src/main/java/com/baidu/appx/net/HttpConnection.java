@@ -149,12 +149,7 @@ public class HttpConnection {
             attachBody(method);
             Logger.log("BDHttpConnection", "------ connection starting ------ " +
                     Logger.describe(contentProvider));
-            HttpResponse response;
-            if (!(httpClient instanceof HttpClient)) {
-                response = httpClient.execute(method);
-            } else {
-                response = NBSInstrumentation.execute((HttpClient) httpClient, method);
-            }
+            HttpResponse response = NBSInstrumentation.execute(httpClient, method);
             entity = response.getEntity();
             ProtocolError error = checkStatus(response);
             if (error != null) {

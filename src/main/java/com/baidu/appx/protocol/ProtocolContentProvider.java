@@ -75,11 +75,9 @@ public class ProtocolContentProvider extends ContentProvider {
     public String toString() {
         String param = null;
         try {
-            Object obj = buildParams();
-            if (obj != null && !(obj instanceof JSONObject)) {
-                param = obj.toString();
-            } else if (obj != null) {
-                param = NBSJSONObjectInstrumentation.toString((JSONObject) obj);
+            JSONObject params = buildParams();
+            if (params != null) {
+                param = NBSJSONObjectInstrumentation.toString(params);
             }
         } catch (Exception e) {
             param = "catched exception when get json param.";

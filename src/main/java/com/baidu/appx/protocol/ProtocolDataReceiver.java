@@ -89,11 +89,7 @@ public class ProtocolDataReceiver implements DataReceiver {
         String errorDescription = error != null ? error.message : "";
         String result = "";
         if (json != null) {
-            if (!(json instanceof JSONObject)) {
-                result = json.toString();
-            } else {
-                result = NBSJSONObjectInstrumentation.toString((JSONObject) json);
-            }
+            result = NBSJSONObjectInstrumentation.toString(json);
         }
         return String.format(
                 "<ProtocolDataReceiver: error_code = %d, error_description = %s, \n  result = %s>",

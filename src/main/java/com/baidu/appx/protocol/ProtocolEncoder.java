@@ -111,14 +111,7 @@ public class ProtocolEncoder {
         byte[] result = null;
         if (content != null) {
             try {
-                Object obj = content;
-                String str = null;
-                if (!(obj instanceof JSONObject)) {
-                    str = obj.toString();
-                } else {
-                    str = NBSJSONObjectInstrumentation.toString((JSONObject) obj);
-                }
-                result = str.getBytes("utf-8");
+                result = NBSJSONObjectInstrumentation.toString(content).getBytes("utf-8");
             } catch (Exception e) {
                 Logger.logException(e);
             }

@@ -22,15 +22,8 @@ public abstract class ProtocolJsonCallback implements ConnectionCallback {
         if (data != null) {
             try {
                 json = (JSONObject) data;
-                Object obj = data;
-                String str = null;
-                if (!(obj instanceof JSONObject)) {
-                    str = obj.toString();
-                } else {
-                    str = NBSJSONObjectInstrumentation.toString((JSONObject) obj);
-                }
                 Logger.log("ProtocolJsonCallback", "connection callback: error "
-                        + error.toString() + " data " + str);
+                        + error.toString() + " data " + NBSJSONObjectInstrumentation.toString(json));
             } catch (Exception e) {
                 Logger.logException(e);
             }

@@ -111,12 +111,7 @@ public class QQLogin {
 
 		@Override
 		public void onComplete(JSONObject response, Object state) {
-			String jsonString = null;
-			if (response instanceof JSONObject) {
-				jsonString = NBSJSONObjectInstrumentation.toString((JSONObject) response);
-			} else {
-				jsonString = response.toString();
-			}
+			String jsonString = NBSJSONObjectInstrumentation.toString(response);
 			String accessToken = tencent.getAccessToken();
 			String openid = tencent.getOpenId();
 			long expiresIn = tencent.getExpiresIn();

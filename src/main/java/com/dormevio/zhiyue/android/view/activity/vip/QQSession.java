@@ -162,8 +162,6 @@ public class QQSession {
 			return;
 		}
 
-		String accessToken = tencent.getAccessToken();
-		String openid = tencent.getOpenId();
 		long expiresIn = tencent.getExpiresIn();
 
 		ZhiyueApplication app = (ZhiyueApplication) context
@@ -245,12 +243,7 @@ public class QQSession {
 
 		@Override
 		public void onComplete(JSONObject response, Object state) {
-			String jsonString = null;
-			if (response instanceof JSONObject) {
-				jsonString = NBSJSONObjectInstrumentation.toString((JSONObject) response);
-			} else {
-				jsonString = response.toString();
-			}
+			String jsonString = NBSJSONObjectInstrumentation.toString(response);
 
 			String accessToken = tencent.getAccessToken();
 			String openid = tencent.getOpenId();
