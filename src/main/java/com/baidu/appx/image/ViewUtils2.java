@@ -22,12 +22,12 @@ import java.io.InputStream;
 
 public class ViewUtils2 {
 	public static float dpToPx(float dip, Context ctx) {
-		return TypedValue.applyDimension(1/*TypedValue.COMPLEX_UNIT_DIP*/, dip, ctx != null ? ctx.getResources()
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, ctx != null ? ctx.getResources()
 				.getDisplayMetrics() : Resources.getSystem().getDisplayMetrics());
 	}
 	
 	public static float spToPx(float sp, Context ctx) {
-		return TypedValue.applyDimension(2/*TypedValue.COMPLEX_UNIT_SP*/, sp, ctx != null ? ctx.getResources()
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, ctx != null ? ctx.getResources()
 				.getDisplayMetrics() : Resources.getSystem().getDisplayMetrics());
 	}
 

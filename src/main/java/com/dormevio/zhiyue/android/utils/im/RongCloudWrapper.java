@@ -47,7 +47,7 @@ public class RongCloudWrapper {
 						new GenericAsyncTask<DataMessage>() {
 							@Override
 							protected void query(Result result) throws Exception {
-								result.result = ((ZhiyueApplication) ZhiyueApplication.instance).getZhiyueModel()
+								result.result = ZhiyueApplication.instance.getZhiyueModel()
 										.reNewUserImToken();
 							}
 						}.setCallback(new GenericAsyncTask.Callback<DataMessage>() {

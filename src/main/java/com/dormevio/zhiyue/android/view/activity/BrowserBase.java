@@ -20,6 +20,7 @@ import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
 import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.view.widget.JsWebView;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public abstract class BrowserBase extends FrameActivity {
 
 		setContentView(getLayoutResID());
 		super.initSlidingMenu();
-		menu.setTouchModeAbove(0);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 		ZhiyueApplication application = (ZhiyueApplication) getApplication();
 

@@ -1084,7 +1084,7 @@ public class DistrictMenuWithFeedController extends ActivityController implement
 			}
 		} else if (requestCode == ACTIVITY_REQUESTCODE_BIND_PHONE && Activity.RESULT_OK == resultCode) {
 			ScoreMallBrowserFactory.start(this.activity, "", menuAction.getPointUrl());
-		}else if (requestCode == 12 && Activity.RESULT_FIRST_USER == resultCode) {
+		}else if (requestCode == REQUEST_LOGIN_FOR_VIPCENTER && Activity.RESULT_FIRST_USER == resultCode) {
 			gotoVipMessageCenter();
 		}
 	}

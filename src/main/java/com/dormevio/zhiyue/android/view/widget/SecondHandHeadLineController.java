@@ -69,7 +69,7 @@ public class SecondHandHeadLineController {
 	private final int width;
 	private int height;
 	ViewGroup v;
-	public static float ratio = (float) 0.5625;
+	public static float ratio = 0.5625f;
 	private int currentItem = 0;
 	private boolean paused = false;
 	private boolean touched = false;
@@ -508,8 +508,7 @@ public class SecondHandHeadLineController {
 		public NavPapersAdapter(List<SecondHandTypeListEntity> list,
 				String clipId) {
 			super();
-			final SystemManagers systemManager = ((ZhiyueApplication) ZhiyueApplication
-					.getApplication()).getSystemManager();
+			final SystemManagers systemManager = ZhiyueApplication.getApplication().getSystemManager();
 			this.itemSize = DistrictSplitItemCalculater
 					.calculate(SecondHandHeadLineController.this.context);
 			final ItemSize picSize = new ItemSize(this.itemSize.getWidth()

@@ -88,7 +88,7 @@ public class ChattingTaskListActivityController extends ActivityController {
 
 		if (isNeedSlideMenu()) {
 			MenuSetter menuSetter = new MenuSetter(getActivity());
-			menu = menuSetter.initSlidingMenu(0);
+			menu = menuSetter.initSlidingMenu(SlidingMenu.TOUCHMODE_MARGIN);
 		}
 
 		meta = (ChattingListRongCloudActivity.Meta) args;

@@ -79,7 +79,6 @@ public class NavPages {
 			int index = NavType.ARTICLE.ordinal();
 			ViewGroup mainLayout = (ViewGroup) activity
 					.findViewById(R.id.main_frame_manager);
-			ZhiyueApplication ZhiyueApplication = (ZhiyueApplication)activity.getApplication();
 			MainActivityController mac = new MainActivityController(activity, mainLayout, ARTICLE_REQUEST_CODE_BASE);
 			mac.setMetaData(mainMeta);
 			mac.setNeedFooter(false);

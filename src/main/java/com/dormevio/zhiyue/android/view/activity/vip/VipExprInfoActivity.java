@@ -35,21 +35,21 @@ public class VipExprInfoActivity extends FrameActivityBase
         setContentView(R.layout.vip_expr_info);
         initSlidingMenu(true);
         ZhiyueApplication application = (ZhiyueApplication) getApplication();
-        findViewById(R.id.lay_body).setVisibility(8);
+        findViewById(R.id.lay_body).setVisibility(View.GONE);
         zhiyueScopedImageFetcher = application.createScopedImageFetcher();
         new UserScore(application.getZhiyueModel()).loadUserScore(application.isNav(), application.isFixNav(),
                 new GenericAsyncTask.Callback<VoScore>() {
                     @Override
                     public void onBegin()
                     {
-                        findViewById(R.id.header_progress).setVisibility(0);
+                        findViewById(R.id.header_progress).setVisibility(View.VISIBLE);
                     }
                     
                     @Override
                     public void handle(Exception ex, VoScore result, int action)
                     {
                         int scoreDayMax = application.getZhiyueModel().getScoreRulesManager().getExprDayMax();
-                        findViewById(R.id.header_progress).setVisibility(8);
+                        findViewById(R.id.header_progress).setVisibility(View.GONE);
                         if (ex == null && result != null)
                         {
                             User user = application.getZhiyueModel().getUser();
@@ -58,20 +58,17 @@ public class VipExprInfoActivity extends FrameActivityBase
                                 zhiyueScopedImageFetcher.loadCroppedAvatar(user.getAvatar(), 0, 0,
                                         (ImageView) findViewById(R.id.user_avatar));
                                 ((TextView) findViewById(R.id.text_user_name)).setText(user.getName());
-                                ((TextView) findViewById(R.id.text_user_level)).setText((new StringBuilder())
-                                        .append("Lv.").append((int) (result == null ? 0 : result.getLevel()))
-                                        .toString());
+                                ((TextView) findViewById(R.id.text_user_level)).setText("Lv."
+                                        + (result == null ? 0 : result.getLevel()));
                                 int totalExpr = result.getExpr() + result.getGap();
                                 ((TextView) findViewById(R.id.text_expr_current)).setText(String.format(
-                                        getString(R.string.vip_expr_current), new Object[] { Integer.valueOf(result
-                                                .getExpr()), Integer.valueOf(totalExpr) }));
+                                        getString(R.string.vip_expr_current), result.getExpr(), totalExpr));
                                 ((ProgressBar) findViewById(R.id.progress_level_up)).setMax(totalExpr);
                                 ((ProgressBar) findViewById(R.id.progress_level_up)).setProgress(result.getExpr());
                                 ((TextView) findViewById(R.id.text_gap)).setText(Integer.toString(result.getGap()));
                                 ((TextView) findViewById(R.id.vip_expr_today)).setText(Integer.toString(result
                                         .getExprToday()));
-                                ((TextView) findViewById(R.id.vip_expr_day_max2)).setText((new StringBuilder())
-                                        .append(scoreDayMax).append("点)").toString());
+                                ((TextView) findViewById(R.id.vip_expr_day_max2)).setText(scoreDayMax + "点)");
                                 findViewById(R.id.lay_expr_rules).setOnClickListener(
                                         new View.OnClickListener() {
                                             @Override
@@ -88,14 +85,12 @@ public class VipExprInfoActivity extends FrameActivityBase
                                                 VipGradeEffectActivity.start(getActivity());
                                             }
                                         });
-                                findViewById(R.id.lay_body).setVisibility(0);
+                                findViewById(R.id.lay_body).setVisibility(View.VISIBLE);
                             }
                         }
                         else
                         {
-                            notice((new StringBuilder())
-                                    .append(getString(R.string.load_data_failed))
-                                    .append(ex != null ? ex.getMessage() : "").toString());
+                            notice(getString(R.string.load_data_failed) + (ex != null ? ex.getMessage() : ""));
                         }
                     }
                 });

@@ -28,6 +28,7 @@ import com.dormevio.zhiyue.android.utils.StatisticalUtil;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.ViewUtils;
+import com.dormevio.zhiyue.android.view.activity.BrowserBase;
 import com.dormevio.zhiyue.android.view.activity.fixnav.NavPages;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
 import com.dormevio.zhiyue.android.view.activity.fixnav.more.MoreActivity;
@@ -53,7 +54,7 @@ public class VipLoginActivityController extends ActivityController {
     @Override
     public boolean onCreate(Bundle savedInstanceState, Object intent) {
         if (isNeedSlideMenu()) {
-            menu = new MenuSetter(getActivity()).initSlidingMenu(0);
+            menu = new MenuSetter(getActivity()).initSlidingMenu(SlidingMenu.TOUCHMODE_MARGIN);
         }
         if (!isNeedFinish()) {
             findViewById(R.id.btn_header_left).setVisibility(View.GONE);
@@ -125,7 +126,7 @@ public class VipLoginActivityController extends ActivityController {
                         reloadUser();
                     }
                 });
-        fragmentList.add((UserLoginFragment) loginFragment);
+        fragmentList.add(loginFragment);
         fragmentList.add(UserRegisterFragment.newInstance());
         text_login = (TextView) findViewById(R.id.text_login);
         text_register = (TextView) findViewById(R.id.text_register);
@@ -255,11 +256,11 @@ public class VipLoginActivityController extends ActivityController {
             // 用户成功登录
             reloadUser();
             result = TraceActionCommiterBuilder.ERROR_CODE_OK;
-        } else if (resultCode == 10) {
+        } else if (resultCode == BrowserBase.RESULT_AUTH_DUPLICATE) {
             AuthDeduplicateDialog dialog =
                     new AuthDeduplicateDialog(getActivity());
             dialog.show();
-        } else if (resultCode == 11) {
+        } else if (resultCode == BrowserBase.RESULT_NEED_BIND_PHONE) {
             String userId = data.getStringExtra("TARGET_ID");
             VipSnsLoginBindPhoneVerifyActivity.startForResult(getActivity(), userId, ACTIVITY_REQUESTCODE_SNS_BIND_PHONE);
         }

@@ -78,7 +78,7 @@ public class SecondHandViewAdapter extends BaseAdapter{
         return cardData.getCardLink();
     }
 
-    private static final int TYPE_ITEM = 0, TYPE_HEADLINE = 1, TYPE_PIN = 2;
+    static final int TYPE_ITEM = 0, TYPE_HEADLINE = 1, TYPE_PIN = 2;
 
     public int getItemViewType(int position) {
         if (position == 0)
@@ -184,7 +184,6 @@ public class SecondHandViewAdapter extends BaseAdapter{
 
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final int finalPosition = position;
         int type = getItemViewType(position);
         if (type == TYPE_HEADLINE) {
             return getHeadLineController().getView();
@@ -210,7 +209,7 @@ public class SecondHandViewAdapter extends BaseAdapter{
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        secondHandViewController.onListItemClick(finalPosition);
+                        secondHandViewController.onListItemClick(position);
                     }
                 });
                 break;

@@ -57,7 +57,7 @@ public class SecondHandViewController {
         view = context.getInflater().inflate(R.layout.secondhand_main, null);
 
         listView = (LoadMoreListView) view.findViewById(R.id.maFin_list);
-        listView.setNoDataText("\u6682\u65e0\u5185\u5bb9");
+        listView.setNoDataText("暂无内容");
 
         listAdapter = new SecondHandViewAdapter(context, frameEvent, new SecondHandHeadLineListerner(), this);
 
@@ -246,13 +246,13 @@ public class SecondHandViewController {
         if (atom == null)
             return;
         if (listAdapter.hasHeadLine()) {
-            if (pos > 0 && (listAdapter.getItemViewType(pos + 1) == 2)) {
+            if (pos > 0 && (listAdapter.getItemViewType(pos + 1) == SecondHandViewAdapter.TYPE_PIN)) {
                 ZhiyueApplication.instance.getDataStatistic().setCurrentCl("article_top", atom.getClip().getMeta().getItemId());
             } else {
                 ZhiyueApplication.instance.getDataStatistic().setCurrentCl("cl_list", atom.getArticle().getItemId());
             }
         } else {
-            if (listAdapter.getItemViewType(pos) == 2) {
+            if (listAdapter.getItemViewType(pos) == SecondHandViewAdapter.TYPE_PIN) {
                 ZhiyueApplication.instance.getDataStatistic().setCurrentCl("article_top", atom.getClip().getMeta().getItemId());
             } else {
                 ZhiyueApplication.instance.getDataStatistic().setCurrentCl("cl_list", atom.getArticle().getItemId());
