@@ -127,13 +127,13 @@ public class ImageDownloadManager
 		String fileName = HashUtils.hash(url.getBytes());
 		String path = url.split("[?#]")[0];
 		String []list = path.substring(path.lastIndexOf('/') + 1).split("\\.");
-		String s;
+		String suffix;
 		if(list.length >= 2){
-			s = "." + list[list.length-1];
+			suffix = "." + list[list.length-1];
 		}else{
-			s = "";
+			suffix = "";
 		}
-		String name = cacheDir + specail + fileName + s;
+		String name = cacheDir + specail + fileName + suffix;
 		return name;
 	}
 	
@@ -216,7 +216,7 @@ public class ImageDownloadManager
 		} catch (Exception e) {
 			return stream;
 		}
-		HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection((url.openConnection()));
+		HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
 		

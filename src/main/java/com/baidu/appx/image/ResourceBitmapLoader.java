@@ -60,12 +60,12 @@ public class ResourceBitmapLoader {
         int dstDensityDpi = currntResource.getDisplayMetrics().densityDpi;
         
         int distDpi = Integer.MAX_VALUE; //误差值,找一个最接近的分辨率
-        int parmdIndex = -1;
+        int nearestIndex = -1;
         int i; //用于查找最接近的dpi也用于遍历各分辨率
         for ( i = 0 ; i < dpiValues.length; i ++) {
             int tmpDistance = Math.abs(dstDensityDpi - dpiValues[i]);
             if (tmpDistance < distDpi) {
-                parmdIndex = i;
+                nearestIndex = i;
                 distDpi = tmpDistance;
             }
         }
@@ -78,8 +78,8 @@ public class ResourceBitmapLoader {
         //保存初始路径大小
         final int pathOffset = pathBuilder.length();
         // 先向后遍历到表尾，再从最接近的位置向前遍历
-        for ( i = parmdIndex; i >= 0 && i < dpiValues.length;
-        		i = (i == dpiValues.length - 1) ? parmdIndex - 1 : i + (i >= parmdIndex ? 1 : -1) ){
+        for ( i = nearestIndex; i >= 0 && i < dpiValues.length;
+        		i = (i == dpiValues.length - 1) ? nearestIndex - 1 : i + (i >= nearestIndex ? 1 : -1) ){
         	int lastOffset = pathBuilder.append(dpiPostfixs[i]).append('/')
             		.append(imgName).length();
         	int  j;

@@ -45,11 +45,11 @@ public class ShareTargetList {
 
     public List<ShareButton> getAppSahreList() {
         if (appShareList == null || appShareList.size() <= 0) {
-            ShareButton shareWeixin = new ShareButton(context, R.drawable.img_share_qr,
+            ShareButton shareQR = new ShareButton(context, R.drawable.img_share_qr,
                     context.getString(R.string.app_share_to_qr), 41, 41, 10, ShareToSNSAction.SNSType.QR);
-            ShareButton shareWXFriend = new ShareButton(context, R.drawable.img_share_wx,
+            ShareButton shareWeixin = new ShareButton(context, R.drawable.img_share_wx,
                     context.getString(R.string.text_share_to_wx_friend), 41, 41, 10, ShareToSNSAction.SNSType.WX);
-            ShareButton shareWXFriendss = new ShareButton(context, R.drawable.img_share_pengyou,
+            ShareButton shareWXFriend = new ShareButton(context, R.drawable.img_share_pengyou,
                     context.getString(R.string.article_share_to_pengyou), 41, 41, 10,
                     ShareToSNSAction.SNSType.WXFRIEND);
             ShareButton shareWeibo = new ShareButton(context, R.drawable.img_share_weibo,
@@ -59,9 +59,9 @@ public class ShareTargetList {
             ShareButton shareQQZone = new ShareButton(context, R.drawable.img_share_qzone,
                     context.getString(R.string.article_share_to_qzone), 41, 41, 10, ShareToSNSAction.SNSType.QZONE);
 
+            appShareList.add(shareQR);
             appShareList.add(shareWeixin);
             appShareList.add(shareWXFriend);
-            appShareList.add(shareWXFriendss);
             appShareList.add(shareWeibo);
             appShareList.add(shareQQ);
             appShareList.add(shareQQZone);
