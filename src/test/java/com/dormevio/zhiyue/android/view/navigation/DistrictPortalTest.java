@@ -231,6 +231,7 @@ public class DistrictPortalTest extends AppTestSupport {
         ChattingListRongCloudActivity chat = start(ChattingListRongCloudActivity.class,
                 shadowOf(activity).getNextStartedActivity());
         assertEquals("消息", ((TextView) chat.findViewById(R.id.header_title)).getText().toString());
+        await(() -> chat.findViewById(R.id.header_progress).getVisibility() == View.GONE);
     }
 
     @Test
