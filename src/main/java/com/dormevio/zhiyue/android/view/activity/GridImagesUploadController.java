@@ -55,6 +55,7 @@ public class GridImagesUploadController {
 				ImageLoaderZhiyue.getInstance().displayImage("file://" + images.get(position).getPath(), view);
 			} else {
 				view.setImageResource(R.drawable.ico_add_image);
+				view.setContentDescription("添加图片");
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
