@@ -30,9 +30,9 @@ import java.util.UUID;
  */
 public class ApiServerStandIn {
     private static final ObjectMapper JSON = new ObjectMapper();
-    /** 1x1 的空白 PNG，作为二维码等图片 */
-    private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+    /** 60x60 的单色占位 PNG，作为二维码等图片 */
+    private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAADwAAAA8CAIAAAC1nk4lAAAASUlEQVR42u3OQQkAAAgEsOv/tZdv49hCEAYLsHTNO5GWlpaWlpaWlpaWlpaWlpaWlpaWlpaWlpaWlpaWlpaWlpaWlpaWlpaWvrAc/UNisH1dqQAAAABJRU5ErkJggg==");
 
     private final HttpServer server;
     private final Map<String, Object> data;
@@ -110,7 +110,7 @@ public class ApiServerStandIn {
         synchronized (this) {
             Map<String, Object> user = tokens.get(exchange.getRequestHeaders().getFirst("token"));
             if (path.endsWith("/qr.png") || path.startsWith("/img/")) {
-                send(exchange, 200, images.getOrDefault(path.substring(path.lastIndexOf('/') + 1), BLANK_PNG),
+                send(exchange, 200, images.getOrDefault(path.substring(path.lastIndexOf('/') + 1), PLACEHOLDER_PNG),
                         "image/png");
                 return;
             }
